@@ -1,0 +1,13 @@
+package com.sellatia.nexo.data.models
+
+import kotlinx.serialization.Serializable
+
+// MARK: - List
+@Serializable
+data class ListRowDto(
+    val id: String,
+    val name: String,
+    val type: String,
+    val emoji: String,
+    val color: String
+)

@@ -1,0 +1,16 @@
+package com.sellatia.nexo.ui.auth
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.sellatia.nexo.ui.theme.NexoColorSet
+
+/**
+ * Plain text in the accent colour, with no click handling attached here.
+ */
+@Composable
+internal fun RowScope.RegisterLoginText(colors: NexoColorSet) {
+    androidx.compose.material3.Text(
+        "Ir a iniciar sesión",
+        color = colors.accent400,
+    )
+}

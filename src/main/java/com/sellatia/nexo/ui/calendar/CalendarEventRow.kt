@@ -1,0 +1,48 @@
+package com.sellatia.nexo.ui.calendar
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.sellatia.nexo.data.models.EditItemRequest
+import com.sellatia.nexo.data.models.ItemDto
+import com.sellatia.nexo.ui.lists.ItemsUiState
+import com.sellatia.nexo.ui.lists.ItemsViewModel
+
+/**
+ * Renders one event row. At most one row is in edit mode at a time, because all rows share a
+ * single editingItem.
+ */
+@Composable
+private fun CalendarEventRow(
+    item: ItemDto,
+    editingItem: MutableState<ItemDto?>,
+    vm: ItemsViewModel,
+    itemToDelete: MutableState<ItemDto?>,
+    uiState: State<ItemsUiState>
+) {
+    // Rows are matched by id rather than by instance, so a refreshed copy of the same item stays
+    // in edit mode.
+    val isEditing = editingItem.value?.id == item.id
+    // Blank note, time and address are sent as null. Edit mode closes as soon as vm.edit returns.
+    EventRow(
+        item = item,
+        isEditing = isEditing,
+        false,
+        onToggle = { vm.toggle(item) },
+        onEdit = { editingItem.value = item },
+        onDelete = { itemToDelete.value = item },
+        onSubmitEdit = { label, date, time, note, address, notifyMinutes ->
+            vm.edit(item.id, EditItemRequest(
+                eventLabel = label,
+                eventNote = note.ifBlank { null },
+                eventDate = date,
+                startTime = time.ifBlank { null },
+                location = address.ifBlank { null },
+                notifyMinutesBefore = notifyMinutes
+            ))
+            editingItem.value = null
+        },
+        onClearEdit = { editingItem.value = null },
+        members = uiState.value.members
+    )
+}

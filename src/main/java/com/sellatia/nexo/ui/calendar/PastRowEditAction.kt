@@ -1,0 +1,10 @@
+package com.sellatia.nexo.ui.calendar
+
+import androidx.compose.runtime.MutableState
+import com.sellatia.nexo.data.models.ItemDto
+
+/**
+ * Replaces whichever item was being edited, so only this row edits.
+ */
+private fun PastRowEditAction(i: ItemDto, editingItem: MutableState<ItemDto?>): () -> Unit =
+    { editingItem.value = i }

@@ -1,0 +1,6 @@
+package com.sellatia.nexo.ui.expenses
+
+/**
+ * Rows are equal only when kind, id and name all match; visible only within this file.
+ */
+private data class ParticipantRow(val kind: String, val id: String, val name: String)

@@ -1,0 +1,15 @@
+package com.sellatia.nexo.ui.expenses
+
+import androidx.compose.runtime.MutableState
+import com.sellatia.nexo.ui.components.PhotoPickers
+
+internal class ReceiptTakePhotoAction(
+    private val photoPickers: PhotoPickers,
+    private val menuOpen: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Closes the menu before starting the capture flow from photoPickers.
+        menuOpen.value = false
+        photoPickers.takePhoto.invoke()
+    }
+}

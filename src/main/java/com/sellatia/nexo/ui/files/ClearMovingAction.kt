@@ -1,0 +1,17 @@
+package com.sellatia.nexo.ui.files
+
+import com.sellatia.nexo.data.models.FileEntryDto
+import com.sellatia.nexo.data.models.FileFolderDto
+
+private class ClearMovingAction(
+    private val movingFolder: androidx.compose.runtime.MutableState<FileFolderDto?>,
+    private val movingFile: androidx.compose.runtime.MutableState<FileEntryDto?>,
+) : () -> Unit {
+    /**
+     * Resets both pending move targets together, so no move stays pending whichever one was set.
+     */
+    override fun invoke() {
+        movingFolder.value = null
+        movingFile.value = null
+    }
+}

@@ -1,0 +1,22 @@
+package com.sellatia.nexo.ui.files
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * "Crear" label of the new folder dialog's confirm button, drawn in the
+ * accent color of [com.sellatia.nexo.ui.theme.NexoColorSet].
+ */
+internal class CreateLabel(
+    private val colors: com.sellatia.nexo.ui.theme.NexoColorSet,
+) : @Composable RowScope.() -> Unit {
+
+    /**
+     * Serves as the confirm button's RowScope content, so it can be passed directly as the label.
+     */
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text("Crear", color = colors.accent400)
+    }
+}

@@ -1,0 +1,42 @@
+package com.sellatia.nexo.ui.files
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * Per-row composable invoked by the Files list inside a `LazyColumn` item slot.
+ *
+ * Renders one [FileRow] for the entry at the given index. The rename, move and
+ * delete callbacks are remembered per entry.
+ */
+internal class FileItemContent(
+    private val items: List<com.sellatia.nexo.data.models.FileEntryDto>,
+    private val canEdit: kotlin.Boolean,
+    private val vm: com.sellatia.nexo.ui.files.FilesViewModel,
+    private val context: android.content.Context,
+    private val renamingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
+    private val renameValue: MutableState<kotlin.String>,
+    private val movingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
+    private val fileToDelete: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+
+    /**
+     * Called once per LazyColumn index; the index must be within items, or items[index] throws.
+     */
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val dto = items[index]
+        // FileRowAction and FileRowAction2 are rebuilt on every recomposition, while rename, move
+        // and delete are remembered keyed on dto, so a different entry gets fresh actions.
+        FileRow(
+            dto,
+            canEdit,
+            FileRowAction(vm, context, dto),
+            FileRowAction2(vm, context, dto),
+            remember(dto) { RenameAction(dto, renamingFile, renameValue) },
+            remember(dto) { MoveAction(dto, movingFile) },
+            remember(dto) { DeleteAction(dto, fileToDelete) })
+    }
+}

@@ -1,0 +1,19 @@
+package com.sellatia.nexo.ui.files
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * New folder click handler: hides the add sheet and opens the new
+ * folder dialog.
+ */
+internal class NewFolderClickAction(
+    private val showAddSheet: MutableState<kotlin.Boolean>,
+    private val newFolderOpen: MutableState<kotlin.Boolean>,
+) : Function0<Unit> {
+
+    override operator fun invoke() {
+        // The same click closes the sheet and opens the dialog, swapping one for the other.
+        showAddSheet.value = false
+        newFolderOpen.value = true
+    }
+}

@@ -1,0 +1,22 @@
+package com.sellatia.nexo.ui.files
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * "Guardar" label of the rename dialog's confirm button, drawn in the
+ * accent color of [com.sellatia.nexo.ui.theme.NexoColorSet].
+ */
+internal class SaveLabel(
+    private val colors: com.sellatia.nexo.ui.theme.NexoColorSet,
+) : @Composable RowScope.() -> Unit {
+
+    /**
+     * Serves as the confirm button's RowScope content, drawn in accent400 like the create label.
+     */
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text("Guardar", color = colors.accent400)
+    }
+}

@@ -1,0 +1,17 @@
+package com.sellatia.nexo.ui.home
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Item header de sección de fecha. Extraído del lambda anidado dentro de
+ * AllOfTypeScreen.
+ */
+internal class DatedHeaderItem(private val dueDate: String) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        // dueDate reaches dateSectionLabel unchanged, and that function builds the label.
+        DateSectionHeader(dateSectionLabel(dueDate))
+    }
+}

@@ -1,0 +1,8 @@
+package com.sellatia.nexo.ui.home
+
+internal object DefaultItemKey : (Any?) -> Any? {
+    /**
+     * Returning null for every item makes the lazy list fall back to index-based keys.
+     */
+    override operator fun invoke(p1: Any?): Any? = null
+}

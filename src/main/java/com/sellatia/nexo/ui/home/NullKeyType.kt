@@ -1,0 +1,12 @@
+package com.sellatia.nexo.ui.home
+
+/**
+ * contentType nulo por defecto de items() en el LazyColumn. Extraído del
+ * lambda anidado dentro de AllOfTypeScreen.
+ */
+internal object NullKeyType : (Any?) -> String? {
+    /**
+     * It ignores its argument and always returns null.
+     */
+    override fun invoke(item: Any?): String? = null
+}

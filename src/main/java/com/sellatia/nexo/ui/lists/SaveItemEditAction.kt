@@ -1,0 +1,43 @@
+package com.sellatia.nexo.ui.lists
+
+import androidx.compose.runtime.MutableState
+import com.sellatia.nexo.data.models.EditItemRequest
+import com.sellatia.nexo.data.models.ItemDto
+
+/**
+ * Guarda la edición del item y cierra el diálogo.
+ */
+@Suppress("LongParameterList")
+private class SaveItemEditAction(
+    private val vm: ItemsViewModel,
+    private val i: ItemDto,
+    private val editingItem: MutableState<ItemDto?>,
+) : (String, Int, String, String?, String?, String?, List<String>, String?, String?, List<String>) -> Unit {
+    override fun invoke(
+        label: String,
+        priority: Int,
+        note: String,
+        quantity: String?,
+        unit: String?,
+        dueDate: String?,
+        assignedUserIds: List<String>,
+        startDate: String?,
+        reminder: String?,
+        rotationUserIds: List<String>,
+    ) {
+        // The id comes from the captured item; every other field comes from the dialog arguments.
+        vm.edit(
+            i.id,
+            EditItemRequest(
+                label = label,
+                note = note.ifBlank { null },
+                priority = priority,
+                quantity = quantity, unit = unit,
+                dueDate = dueDate, assignedUserIds = assignedUserIds, startDate = startDate,
+                reminder = reminder, rotationUserIds = rotationUserIds,
+            )
+        )
+        // Cleared once vm.edit returns; nothing here checks whether the edit succeeded.
+        editingItem.value = null
+    }
+}

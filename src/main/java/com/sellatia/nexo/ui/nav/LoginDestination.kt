@@ -1,0 +1,28 @@
+package com.sellatia.nexo.ui.nav
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.data.models.UserDto
+import com.sellatia.nexo.ui.auth.LoginScreen
+
+class LoginDestination(
+    private val container: AppContainer,
+    private val onLoggedIn: (UserDto) -> Unit,
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        entry: androidx.navigation.NavBackStackEntry,
+    ) {
+        // The lambdas are positional: the first opens "register", the second "forgot". onLoggedIn
+        // is passed straight through, so this class never navigates after login.
+        LoginScreen(
+            container,
+            onLoggedIn,
+            { navController.navigate("register") },
+            { navController.navigate("forgot") },
+        )
+    }
+}

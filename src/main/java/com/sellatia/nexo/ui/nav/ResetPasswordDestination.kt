@@ -1,0 +1,24 @@
+package com.sellatia.nexo.ui.nav
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.ui.auth.ResetPasswordScreen
+
+class ResetPasswordDestination(
+    private val container: AppContainer,
+    private val navController: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: androidx.compose.animation.AnimatedContentScope,
+        entry: androidx.navigation.NavBackStackEntry,
+    ) {
+        // Finishing pops the back stack rather than navigating to a route, so it returns to
+        // whichever entry sits beneath this one.
+        ResetPasswordScreen(
+            container,
+            { navController.popBackStack() },
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.sellatia.nexo.ui.notes
+
+import com.sellatia.nexo.data.models.NoteDto
+
+internal class SecondToggleArchiveAction(
+	private val vm: NotesViewModel,
+	private val note: NoteDto
+) : () -> Unit {
+	/**
+	 * Same as ToggleArchiveAction: the captured note goes to toggleArchive.
+	 */
+	override fun invoke() = vm.toggleArchive(note)
+}

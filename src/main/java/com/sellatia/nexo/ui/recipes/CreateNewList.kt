@@ -1,0 +1,25 @@
+package com.sellatia.nexo.ui.recipes
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Creates the list and adds the recipe's ingredients
+ * (wiring up `scope`, `newListName`, `container`, `isSubmitting`,
+ * `error`, `ingredientNames`, `step`).
+ */
+private class CreateNewList(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val newListName: MutableState<String>,
+    private val container: com.sellatia.nexo.AppContainer,
+    private val isSubmitting: MutableState<Boolean>,
+    private val error: MutableState<String>,
+    private val ingredientNames: List<String>,
+    private val step: MutableState<SheetStep>,
+) : () -> Unit {
+    /**
+     * The name goes in as its state holder, not its text, so the value current at tap time is
+     * used.
+     */
+    override fun invoke(): Unit =
+        createAndAdd(scope, newListName, container, isSubmitting, error, ingredientNames, step)
+}

@@ -1,0 +1,12 @@
+package com.sellatia.nexo.ui.recipes
+
+/** Key del item por posicion. */
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must be within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,347 @@
+package com.sellatia.nexo.ui.recipes
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.CameraAlt
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.toMutableStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import coil.compose.AsyncImage
+import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.data.models.IngredientDto
+import com.sellatia.nexo.data.models.StepDto
+import com.sellatia.nexo.data.network.photoUrl
+import com.sellatia.nexo.ui.components.BackTopBar
+import com.sellatia.nexo.ui.components.ConfirmDialog
+import com.sellatia.nexo.ui.components.ErrorText
+import com.sellatia.nexo.ui.components.LoadingBlock
+import com.sellatia.nexo.ui.components.PhotoSourceMenu
+import com.sellatia.nexo.ui.components.PrimaryButton
+import com.sellatia.nexo.ui.components.SectionLabel
+import com.sellatia.nexo.ui.components.SuccessText
+import com.sellatia.nexo.ui.components.rememberPhotoPickers
+import com.sellatia.nexo.ui.theme.LocalNexoColors
+import com.sellatia.nexo.ui.theme.SurfaceWhite5
+import com.sellatia.nexo.ui.theme.nexoBackground
+import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
+import com.sellatia.nexo.util.uriToTempFile
+
+// Rounds to two decimals and drops the fraction when it is whole.
+private fun formatQuantity(n: Double): String {
+    // Math.rint rounds halves to the even neighbour, and the scaled value carries binary error, so
+    // 1.256 becomes 125.6, rounds to 126 and gives 1.26. Whole results print without ".0", so 2.0
+    // shows as "2".
+    val d = Math.rint(n * 100) / 100.0
+    val l = d.toLong()
+    return if (d == l.toDouble()) l.toString() else d.toString()
+}
+
+@Composable
+fun RecipeDetailScreen(
+    container: AppContainer,
+    listId: String,
+    recipeId: String,
+    canEdit: Boolean,
+    onBack: () -> Unit,
+    onDeleted: () -> Unit,
+    onOpenList: (String) -> Unit,
+) {
+    // The key gives each recipe its own ViewModel in the store. The factory only runs when no
+    // instance exists yet for that key.
+    val viewModel: RecipeDetailViewModel = viewModel(
+        key = "recipe-$recipeId",
+        factory = viewModelFactory {
+            initializer { RecipeDetailViewModel(container, listId, recipeId) }
+        },
+    )
+    val state by viewModel.uiState.collectAsState()
+    var mode by remember { mutableStateOf("view") }
+    val context = LocalContext.current
+
+    // This forwards the caller's permission to the ViewModel and runs again whenever canEdit
+    // changes.
+    LaunchedEffect(canEdit) { viewModel.setCanEdit(canEdit) }
+    // The ViewModel is told whether the edit form is open each time mode flips.
+    LaunchedEffect(mode) { viewModel.setEditingForm(mode == "edit") }
+
+    // Every draft below is created only after a recipe is present. Until then the screen shows
+    // only the loading block.
+    if (state.isLoading || state.recipe == null) {
+        Box(Modifier.nexoBackground(nexoBackgroundBrush())) { LoadingBlock(Modifier.fillMaxSize()) }
+        return
+    }
+    // The null check above does not smart-cast through the delegated state, so the non-null recipe
+    // is asserted again here.
+    val recipe = checkNotNull(state.recipe)
+
+    // The drafts are keyed by recipe.id. They reset only when a different recipe arrives, so a
+    // reload of the same recipe keeps the user's unsaved edits.
+    var name by remember(recipe.id) { mutableStateOf(recipe.name) }
+    var servings by remember(recipe.id) { mutableStateOf(recipe.servings?.toString() ?: "") }
+    var time by remember(recipe.id) { mutableStateOf(recipe.timeMinutes?.toString() ?: "") }
+    // A recipe with no ingredients still gets one blank row, so the editor always opens with an
+    // input.
+    var ingredients by remember(recipe.id) {
+        mutableStateOf(
+            if (recipe.ingredients.isNotEmpty()) recipe.ingredients.map {
+                // A null quantity becomes an empty field rather than the text "null".
+                IngredientDraft(quantity = it.quantity?.let { q -> formatQuantity(q) } ?: "", unit = it.unit.orEmpty(), name = it.name)
+            }.toMutableStateList() else mutableStateListOf(IngredientDraft(quantity = "", unit = "", name = "")),
+        )
+    }
+    var steps by remember(recipe.id) {
+        mutableStateOf(
+            if (recipe.steps.isNotEmpty()) recipe.steps.map { StepDraft(text = it.text, photoPaths = it.photoPaths) }.toMutableStateList()
+            else mutableStateListOf(StepDraft(text = "", photoPaths = emptyList())),
+        )
+    }
+    var confirmDelete by remember { mutableStateOf(false) }
+    var confirmRemoveCover by remember { mutableStateOf(false) }
+    var stepPhotoToRemove by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    var coverMenuOpen by remember { mutableStateOf(false) }
+
+    // The MIME type is read again for the upload and falls back to "image/jpeg" when the resolver
+    // reports none. If the file cannot be copied, the pick is ignored.
+    val photoPickers = rememberPhotoPickers(context) { uri ->
+        val file = uriToTempFile(context, uri, context.contentResolver.getType(uri))
+        if (file != null) {
+            viewModel.uploadCoverPhoto(file, context.contentResolver.getType(uri) ?: "image/jpeg")
+        }
+    }
+
+    Box(Modifier.nexoBackground(nexoBackgroundBrush())) {
+        Column(Modifier.fillMaxSize()) {
+            BackTopBar(recipe.name, onBack)
+
+            Column(Modifier.weight(1f).padding(horizontal = 20.dp).verticalScroll(rememberScrollState())) {
+                ErrorText(state.error)
+                SuccessText(state.notice)
+
+                // The edit form needs both edit mode and canEdit. If permission is withdrawn
+                // mid-edit, the view mode shows, although mode still reads "edit".
+                if (mode != "view" && canEdit) {
+                    Box(contentAlignment = Alignment.BottomEnd) {
+                        AsyncImage(
+                            model = photoUrl(recipe.coverPhotoPath),
+                            contentDescription = null,
+                            modifier = Modifier.fillMaxWidth().height(180.dp)
+                                .clip(RoundedCornerShape(16.dp))
+                                .then(if (recipe.coverPhotoPath != null) Modifier.clickable { confirmRemoveCover = true } else Modifier),
+                            contentScale = ContentScale.Crop,
+                        )
+                        Box(Modifier.padding(8.dp)) {
+                            // This stays disabled during an upload so a second cover upload cannot
+                            // start while one is running.
+                            FilledTonalButton(onClick = { coverMenuOpen = true }, enabled = !state.isUploadingCover) {
+                                Icon(Icons.Default.CameraAlt, null, Modifier.size(16.dp))
+                                Spacer(Modifier.width(4.dp))
+                                Text(if (state.isUploadingCover) "Subiendo…" else "Cambiar foto")
+                            }
+                            PhotoSourceMenu(coverMenuOpen, { coverMenuOpen = false }, photoPickers)
+                        }
+                    }
+                    Spacer(Modifier.height(12.dp))
+
+                    OutlinedTextField(name, { name = it }, label = { Text("Nombre") }, modifier = Modifier.fillMaxWidth())
+                    Spacer(Modifier.height(8.dp))
+                    Row(verticalAlignment = Alignment.Top) {
+                        OutlinedTextField(
+                            servings,
+                            { servings = it.filter(Char::isDigit) },
+                            label = { Text("Raciones") },
+                            modifier = Modifier.weight(1f),
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        OutlinedTextField(
+                            time,
+                            { time = it.filter(Char::isDigit) },
+                            label = { Text("Minutos") },
+                            modifier = Modifier.weight(1f),
+                        )
+                    }
+
+                    Spacer(Modifier.height(16.dp))
+                    SectionLabel("Ingredientes")
+                    ingredients.forEachIndexed { index, draft ->
+                        Row(Modifier.padding(bottom = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                            OutlinedTextField(
+                                draft.quantity,
+                                { ingredients[index] = draft.copy(quantity = it.filter { c -> c.isDigit() || c == '.' || c == ',' }) },
+                                placeholder = { Text("Cant.") },
+                                singleLine = true,
+                                modifier = Modifier.width(70.dp),
+                            )
+                            Spacer(Modifier.width(6.dp))
+                            OutlinedTextField(
+                                draft.unit,
+                                { ingredients[index] = draft.copy(unit = it) },
+                                placeholder = { Text("Unidad") },
+                                singleLine = true,
+                                modifier = Modifier.width(90.dp),
+                            )
+                            Spacer(Modifier.width(6.dp))
+                            OutlinedTextField(
+                                draft.name,
+                                { ingredients[index] = draft.copy(name = it) },
+                                placeholder = { Text("Ingrediente") },
+                                singleLine = true,
+                                modifier = Modifier.weight(1f),
+                            )
+                            IconButton({ ingredients.removeAt(index) }, Modifier.size(28.dp)) {
+                                Icon(Icons.Default.Close, "Quitar", Modifier.size(18.dp))
+                            }
+                        }
+                    }
+                    TextButton(onClick = { ingredients.add(IngredientDraft(quantity = "", unit = "", name = "")) }) {
+                        Icon(Icons.Default.Add, null, Modifier.size(14.dp))
+                        Text("Añadir ingrediente")
+                    }
+
+                    Spacer(Modifier.height(16.dp))
+                    SectionLabel("Pasos")
+                    steps.forEachIndexed { index, draft ->
+                        var stepMenuOpen by remember(draft.id) { mutableStateOf(false) }
+                        val stepPickers = rememberPhotoPickers(context) { uri ->
+                            val file = uriToTempFile(context, uri, context.contentResolver.getType(uri))
+                            if (file != null) {
+                                // The callback receives null when the upload fails, and then
+                                // nothing is added.
+                                viewModel.uploadStepPhoto(file, context.contentResolver.getType(uri) ?: "image/jpeg") { path ->
+                                    if (path != null) {
+                                        // This reads steps[index] again instead of draft, so text
+                                        // typed while the upload ran is kept.
+                                        steps[index] = steps[index].copy(photoPaths = steps[index].photoPaths + path)
+                                    }
+                                }
+                            }
+                        }
+                        Column(
+                            Modifier
+                                .fillMaxWidth()
+                                .clip(RoundedCornerShape(12.dp))
+                                .background(SurfaceWhite5)
+                                .padding(10.dp)
+                                .padding(bottom = 8.dp),
+                        ) {
+                            Row {
+                                // Steps are shown numbered from 1.
+                                Text("${index + 1}.", color = LocalNexoColors.current.accent400, modifier = Modifier.padding(top = 14.dp, end = 6.dp))
+                                OutlinedTextField(
+                                    draft.text,
+                                    { steps[index] = draft.copy(text = it) },
+                                    placeholder = { Text("Texto del paso") },
+                                    modifier = Modifier.weight(1f),
+                                )
+                                Box {
+                                    IconButton({ stepMenuOpen = true }, Modifier.size(28.dp)) { Icon(Icons.Default.CameraAlt, "Añadir foto", Modifier.size(16.dp)) }
+                                    PhotoSourceMenu(stepMenuOpen, { stepMenuOpen = false }, stepPickers)
+                                }
+                                IconButton({ steps.removeAt(index) }, Modifier.size(28.dp)) { Icon(Icons.Default.Close, "Quitar paso", Modifier.size(18.dp)) }
+                            }
+                            if (draft.photoPaths.isNotEmpty()) {
+                                Spacer(Modifier.height(8.dp))
+                                Row(Modifier.padding(start = 28.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
+                                    draft.photoPaths.forEach { path ->
+                                        AsyncImage(
+                                            model = photoUrl(path),
+                                            contentDescription = null,
+                                            modifier = Modifier.size(56.dp).clip(RoundedCornerShape(8.dp))
+                                                .clickable { stepPhotoToRemove = index to path },
+                                            contentScale = ContentScale.Crop,
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    TextButton(onClick = { steps.add(StepDraft(text = "", photoPaths = mutableListOf())) }) {
+                        Icon(Icons.Default.Add, null, Modifier.size(14.dp))
+                        Text("Añadir paso")
+                    }
+
+                    Spacer(Modifier.height(20.dp))
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                        TextButton(onClick = { confirmDelete = true }) {
+                            Icon(Icons.Default.Delete, null, Modifier.size(14.dp))
+                            Text("Borrar")
+                        }
+                        PrimaryButton(if (state.isSaving) "Guardando…" else "Guardar", onClick = {
+                            viewModel.save(
+                                name = name.trim(),
+                                servings = servings.toIntOrNull(),
+                                timeMinutes = time.toIntOrNull(),
+                                ingredients = ingredients.map {
+                                    // "1,5" is saved as 1.5. A blank unit is sent as null.
+                                    IngredientDto(it.quantity.trim().replace(',', '.').toDoubleOrNull(), it.unit.trim().takeIf(String::isNotBlank), it.name.trim())
+                                }.filter { it.quantity != null || it.unit != null || it.name.isNotBlank() },
+                                steps = steps.map { StepDto(it.text.trim(), it.photoPaths) }.filter { it.text.isNotBlank() || it.photoPaths.isNotEmpty() },
+                                onDone = { mode = "view" },
+                            )
+                        }, enabled = !state.isSaving)
+                    }
+                } else {
+                    // The view mode gets a callback that switches this screen into edit mode.
+                    RecipeViewMode(container, recipe, canEdit, onOpenList) { mode = "edit" }
+                }
+                Spacer(Modifier.height(80.dp))
+            }
+        }
+    }
+
+    // The dialogs sit outside the scrolling content and show whenever their flag is set. The flag
+    // is cleared before delete starts, so the dialog closes at once.
+    ConfirmDialog(confirmDelete, "Borrar receta", "¿Seguro que quieres borrar esta receta? Esta acción no se puede deshacer.",
+        "Borrar",
+        onConfirm = { confirmDelete = false; viewModel.delete(onDeleted) }, onDismiss = { confirmDelete = false })
+    ConfirmDialog(confirmRemoveCover, "Quitar foto", "¿Quitar la foto de portada de esta receta?",
+        "Quitar",
+        onConfirm = { confirmRemoveCover = false; viewModel.removeCoverPhoto() }, onDismiss = { confirmRemoveCover = false })
+    // The list minus operator removes only the first matching path from that step.
+    ConfirmDialog(stepPhotoToRemove != null, "Quitar foto", "¿Quitar esta foto del paso?",
+        "Quitar",
+        onConfirm = {
+            stepPhotoToRemove?.let { (index, path) ->
+                steps[index] = steps[index].copy(photoPaths = steps[index].photoPaths - path)
+            }
+            stepPhotoToRemove = null
+        }, onDismiss = { stepPhotoToRemove = null })
+}

@@ -1,0 +1,3 @@
+package com.sellatia.nexo.util
+
+data class ContainerLabel(val article: String, val noun: String)
