@@ -37,14 +37,14 @@ class UpdateViewModel(
     fun downloadAndInstall(context: Context) {
         val update = _uiState.value.available ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(downloading = true, error = null)
+            _uiState.value = _uiState.value.copy(isDownloading = true, error = null)
             when (val result = UpdateInstaller.download(context, update.apkUrl)) {
                 is DownloadResult.Success -> {
-                    _uiState.value = _uiState.value.copy(downloading = false)
+                    _uiState.value = _uiState.value.copy(isDownloading = false)
                     UpdateInstaller.install(context, result.file)
                 }
                 is DownloadResult.Failure -> {
-                    _uiState.value = _uiState.value.copy(downloading = false, error = result.message)
+                    _uiState.value = _uiState.value.copy(isDownloading = false, error = result.message)
                 }
             }
         }

@@ -33,9 +33,9 @@ class CalendarWidgetConfigActivity : ComponentActivity() {
             NexoTheme {
                 WidgetPickerScreen(
                     container = container,
-                    desiredKind = "calendar",
+                    listType = "calendar",
                     title = "Elige un calendario",
-                    onPick = { list ->
+                    onPicked = { list ->
                         lifecycleScope.launch {
                             // Saved before the update, so provideGlance reads the new list.
                             WidgetConfigStore.setListId(

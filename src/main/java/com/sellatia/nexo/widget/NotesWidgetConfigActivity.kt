@@ -49,7 +49,7 @@ class NotesWidgetConfigActivity : ComponentActivity() {
                 if (list == null) {
                     WidgetPickerScreen(
                         container = container,
-                        filterType = "notes",
+                        listType = "notes",
                         title = "Elige un tablero de notas",
                         onPicked = { picked -> pickedList = picked },
                     )

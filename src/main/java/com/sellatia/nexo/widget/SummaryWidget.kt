@@ -1,14 +1,18 @@
 package com.sellatia.nexo.widget
 
+import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.LocalContext
 import androidx.glance.action.clickable
+import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.cornerRadius
+import androidx.glance.appwidget.provideContent
 import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Column
@@ -24,7 +28,21 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.sellatia.nexo.MainActivity
+import com.sellatia.nexo.NexoApplication
 import com.sellatia.nexo.data.models.WidgetSummaryResponse
+import com.sellatia.nexo.data.repository.ApiResult
+
+/** Resumen de todas las listas: contadores y las listas con algo pendiente. */
+class SummaryWidget : GlanceAppWidget() {
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val container = (context.applicationContext as NexoApplication).container
+        val loggedIn = container.tokenStore.currentToken() != null
+        // Loaded before provideContent; a failed load leaves the summary null.
+        val summary = if (loggedIn) (container.repository.widgetSummary() as? ApiResult.Success)?.data else null
+        provideContent { WidgetContent(loggedIn, summary) }
+    }
+}
 
 /**
  * Shows one of three states: a sign-in prompt, a load error, or three counters plus at most four

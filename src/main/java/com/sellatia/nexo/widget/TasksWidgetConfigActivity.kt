@@ -39,7 +39,7 @@ class TasksWidgetConfigActivity : ComponentActivity() {
             NexoTheme {
                 WidgetPickerScreen(
                     container = container,
-                    type = "tasks",
+                    listType = "tasks",
                     title = "Elige unas tareas",
                 ) { list ->
                     lifecycleScope.launch {

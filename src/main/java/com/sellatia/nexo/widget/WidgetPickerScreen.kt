@@ -108,12 +108,11 @@ fun NotePickerScreen(
 
     // Keyed on `listId`, so picking another board reruns the fetch.
     LaunchedEffect(listId) {
-        // Archived notes are dropped, then the rest are ordered by `updatedAt` with the most
-        // recent first.
+        // Archived notes are dropped, then pinned notes go first; ties keep the order received.
         when (val r = container.repository.getNotes(listId)) {
             is ApiResult.Success -> notes = r.data.notes
                 .filter { it.archivedAt == null }
-                .sortedByDescending { it.updatedAt }
+                .sortedByDescending { it.pinned }
             is ApiResult.Error -> error = r.message
         }
     }

@@ -354,7 +354,7 @@ interface ApiService {
     suspend fun uploadFile(
         @Path("listId") listId: String,
         @Part file: MultipartBody.Part,
-        @Part("folderId") folderId: RequestBody,
+        @Part("folderId") folderId: RequestBody?,
     ): Response<FileEntryResponse>
 
     @PATCH("api/v1/lists/{listId}/files/{id}")

@@ -31,18 +31,18 @@ private fun CalendarEventRow(
         onToggle = { vm.toggle(item) },
         onEdit = { editingItem.value = item },
         onDelete = { itemToDelete.value = item },
-        onSubmitEdit = { label, date, time, note, address, notifyMinutes ->
+        onSaveEdit = { label, date, time, note, address, recurrence ->
             vm.edit(item.id, EditItemRequest(
-                eventLabel = label,
-                eventNote = note.ifBlank { null },
-                eventDate = date,
-                startTime = time.ifBlank { null },
-                location = address.ifBlank { null },
-                notifyMinutesBefore = notifyMinutes
+                label = label,
+                note = note.ifBlank { null },
+                dueDate = date,
+                dueTime = time.ifBlank { null },
+                address = address.ifBlank { null },
+                recurrence = recurrence
             ))
             editingItem.value = null
         },
-        onClearEdit = { editingItem.value = null },
+        onCancelEdit = { editingItem.value = null },
         members = uiState.value.members
     )
 }

@@ -12,7 +12,7 @@ import com.sellatia.nexo.ui.theme.textSecondary50
  * Header that expands or collapses the past events, for example "▸ Pasados (3)" when collapsed.
  */
 @Composable
-private fun LazyItemScope.CalendarPastSection(showPast: MutableState<Boolean>, past: List<ItemDto>) {
+internal fun LazyItemScope.CalendarPastSection(showPast: MutableState<Boolean>, past: List<ItemDto>) {
     // Flips the shared flag, so the list below shows or hides.
     TextButton(onClick = { showPast.value = !showPast.value }) {
         Text(

@@ -16,7 +16,7 @@ class EditableEventItem(
     private val vm: ItemsViewModel,
     private val itemToDelete: MutableState<ItemDto?>,
     private val uiState: State<ItemsUiState>,
-) : @Composable (item: ItemDto) -> Unit {
+) : @Composable (ItemDto) -> Unit {
     @Composable
     override fun invoke(item: ItemDto) {
         // Reading editingItem and uiState here makes the row recompose when either changes. Only
@@ -26,12 +26,11 @@ class EditableEventItem(
             item = item,
             isEditing = editingItem.value?.id == item.id,
             isPast = false,
-            onToggle = OpenItemAction(vm, item),
-            onEdit = EditItemAction(item, editingItem),
-            onDelete = DeleteItemAction(item, itemToDelete),
-            onSaveEdit = SaveItemAction(vm, item, editingItem),
-            onCancelEdit = remember { ClearEditingAction(editingItem) },
-            isHappenOn = true,
+            onToggle = PastRowToggleAction(item, vm),
+            onEdit = PastRowEditAction(item, editingItem),
+            onDelete = PastRowDeleteAction(item, itemToDelete),
+            onSaveEdit = PastRowSubmitAction(item, vm, editingItem),
+            onCancelEdit = remember { PastRowClearAction(editingItem) },
             members = uiState.value.members
         )
     }

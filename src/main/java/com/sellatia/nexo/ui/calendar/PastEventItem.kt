@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.ui.lists.ItemsUiState
 import com.sellatia.nexo.ui.lists.ItemsViewModel
+import com.sellatia.nexo.widget.isPast
 
 /**
  * A non-editable event row whose isPast flag is computed against [today].
@@ -15,7 +16,7 @@ class PastEventItem(
     private val vm: ItemsViewModel,
     private val itemToDelete: MutableState<ItemDto?>,
     private val uiState: State<ItemsUiState>,
-) : @Composable (item: ItemDto) -> Unit {
+) : @Composable (ItemDto) -> Unit {
     @Composable
     override fun invoke(item: ItemDto) {
         // Edit, save and cancel do nothing, so this row never enters edit mode. Delete only stores
@@ -29,7 +30,6 @@ class PastEventItem(
             onDelete = { itemToDelete.value = item },
             onSaveEdit = { _, _, _, _, _, _ -> },
             onCancelEdit = { },
-            isHappenOn = true,
             members = uiState.value.members
         )
     }

@@ -6,20 +6,21 @@ import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.ui.lists.ItemsViewModel
 
 /**
- * Label and date pass through as typed, while blank note, time and address become null. Edit mode
+ * Label and date pass through as typed, while blank note, time and address become null; the
+ * recurrence passes through as picked. Edit mode
  * closes as soon as vm.edit returns.
  */
-private fun PastRowSubmitAction(i: ItemDto, vm: ItemsViewModel, editingItem: MutableState<ItemDto?>): (String, String, String, String, String, String?) -> Unit =
-    { label, date, time, note, address, notifyMinutes ->
+internal fun PastRowSubmitAction(i: ItemDto, vm: ItemsViewModel, editingItem: MutableState<ItemDto?>): (String, String, String, String, String, String?) -> Unit =
+    { label, date, time, note, address, recurrence ->
         vm.edit(
             i.id,
             EditItemRequest(
-                eventLabel = label,
-                eventNote = note.ifBlank { null },
-                eventDate = date,
-                startTime = time.ifBlank { null },
-                location = address.ifBlank { null },
-                notifyMinutesBefore = notifyMinutes
+                label = label,
+                note = note.ifBlank { null },
+                dueDate = date,
+                dueTime = time.ifBlank { null },
+                address = address.ifBlank { null },
+                recurrence = recurrence
             )
         )
         editingItem.value = null

@@ -6,4 +6,4 @@ import com.sellatia.nexo.ui.lists.ItemsViewModel
 /**
  * Builds a callback for a past row. Nothing toggles until it is invoked.
  */
-private fun PastRowToggleAction(i: ItemDto, vm: ItemsViewModel): () -> Unit = { vm.toggle(i) }
+internal fun PastRowToggleAction(i: ItemDto, vm: ItemsViewModel): () -> Unit = { vm.toggle(i) }

@@ -88,14 +88,14 @@ fun ConfirmDialog(
     cancelLabel: String = "Cancelar",
     destructive: Boolean = true,
     onConfirm: () -> Unit,
-    onCancel: () -> Unit,
+    onDismiss: () -> Unit,
 ) {
     // When closed, nothing is composed, not even the color lookup. A back press or outside tap
-    // goes to onCancel, so dismissing counts as cancelling.
+    // goes to onDismiss, so dismissing counts as cancelling.
     if (!open) return
     val colors = LocalNexoColors.current
     AlertDialog(
-        onDismissRequest = onCancel,
+        onDismissRequest = onDismiss,
         title = { Text(title, color = textPrimary, fontWeight = FontWeight.SemiBold) },
         text = { Text(message, color = textSecondary70) },
         confirmButton = {
@@ -108,7 +108,7 @@ fun ConfirmDialog(
             }
         },
         dismissButton = {
-            TextButton(onClick = onCancel) { Text(cancelLabel, color = textSecondary50) }
+            TextButton(onClick = onDismiss) { Text(cancelLabel, color = textSecondary50) }
         },
         containerColor = colors.surface,
     )

@@ -32,7 +32,7 @@ fun rememberDragDropListState(
     // callbacks reach the existing one through the updated-state wrappers.
     return remember(listState) {
         DragDropListState(
-            lazyListState = listState,
+            listState = listState,
             coroutineScope = coroutineScope,
             onMove = { fromIndex, toIndex -> currentOnMove(fromIndex, toIndex) },
             onDragFinished = { currentOnDragFinished() }

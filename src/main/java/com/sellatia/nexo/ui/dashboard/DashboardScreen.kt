@@ -41,8 +41,8 @@ import com.sellatia.nexo.ui.components.PrimaryButton
 import com.sellatia.nexo.ui.components.gradientBrushFor
 import com.sellatia.nexo.ui.theme.ACCENT_COLOR_OPTIONS
 import com.sellatia.nexo.ui.theme.errorRose
-import com.sellatia.nexo.ui.theme.getTextSecondary60
-import com.sellatia.nexo.ui.theme.localNexoColors
+import com.sellatia.nexo.ui.theme.textSecondary60
+import com.sellatia.nexo.ui.theme.LocalNexoColors
 
 /**
  * Each pair maps a type key to its section header label. The keys match the type strings used by
@@ -231,7 +231,7 @@ fun CreateListSheet(
     var type by remember { mutableStateOf("list") }
     var emoji by remember { mutableStateOf(EMOJI_OPTIONS[0]) }
     var color by remember { mutableStateOf(ACCENT_COLOR_OPTIONS[0]) }
-    val colors = localNexoColors.current
+    val colors = LocalNexoColors.current
     // These keys are the same type strings that summaryLineFor and TYPE_SECTIONS switch on. A new
     // type needs matching entries in all three places.
     val typeOptions = listOf(
@@ -270,7 +270,7 @@ fun CreateListSheet(
                 singleLine = true,
             )
             Spacer(Modifier.height(12.dp))
-            Text("Icono", color = getTextSecondary60(), style = MaterialTheme.typography.labelSmall)
+            Text("Icono", color = textSecondary60, style = MaterialTheme.typography.labelSmall)
             LazyRow(
                 modifier = Modifier.padding(top = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -292,9 +292,9 @@ fun CreateListSheet(
                 }
             }
             Spacer(Modifier.height(12.dp))
-            Text("Color", color = getTextSecondary60(), style = MaterialTheme.typography.labelSmall)
+            Text("Color", color = textSecondary60, style = MaterialTheme.typography.labelSmall)
             Spacer(Modifier.height(6.dp))
-            ColorSwatchRow(selected = color, onSelected = { color = it })
+            ColorSwatchRow(selected = color, onSelect = { color = it })
             Spacer(Modifier.height(20.dp))
             // The button stays disabled while the name is empty or whitespace-only. The name is
             // passed on exactly as typed.
@@ -320,7 +320,7 @@ fun EditListSheet(
     var name by remember { mutableStateOf(list.name) }
     var emoji by remember { mutableStateOf(list.emoji) }
     var color by remember { mutableStateOf(list.color) }
-    val colors = localNexoColors.current
+    val colors = LocalNexoColors.current
 
     ModalBottomSheet(
         onDismissRequest = onDismiss,
@@ -337,7 +337,7 @@ fun EditListSheet(
                 singleLine = true,
             )
             Spacer(Modifier.height(12.dp))
-            Text("Icono", color = getTextSecondary60(), style = MaterialTheme.typography.labelSmall)
+            Text("Icono", color = textSecondary60, style = MaterialTheme.typography.labelSmall)
             LazyRow(
                 modifier = Modifier.padding(top = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
@@ -360,9 +360,9 @@ fun EditListSheet(
                 }
             }
             Spacer(Modifier.height(12.dp))
-            Text("Color", color = getTextSecondary60(), style = MaterialTheme.typography.labelSmall)
+            Text("Color", color = textSecondary60, style = MaterialTheme.typography.labelSmall)
             Spacer(Modifier.height(6.dp))
-            ColorSwatchRow(selected = color, onSelected = { color = it })
+            ColorSwatchRow(selected = color, onSelect = { color = it })
             Spacer(Modifier.height(20.dp))
             PrimaryButton(
                 text = "Guardar",

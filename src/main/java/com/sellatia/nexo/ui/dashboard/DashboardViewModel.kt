@@ -29,16 +29,16 @@ class DashboardViewModel(
         viewModelScope.launch {
             // Any earlier error or message stays set until clearMessages; loading goes back to
             // false once getLists answers, before getToday.
-            _uiState.value = _uiState.value.copy(loading = true)
+            _uiState.value = _uiState.value.copy(isLoading = true)
             when (val result = container.repository.getLists()) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(loading = false, lists = result.data.lists)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(loading = false, error = result.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isLoading = false, lists = result.data.lists)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isLoading = false, error = result.message)
                 else -> Unit
             }
             // Runs even when getLists failed, and its failures leave the today fields unchanged
             // with no error set.
             when (val today = container.repository.getToday()) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(items = today.data.items, totalToday = today.data.totalToday, completedToday = today.data.completedToday)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(today = today.data.items, todayTotal = today.data.totalToday, todayCompleted = today.data.completedToday)
                 else -> Unit
             }
         }
@@ -119,7 +119,7 @@ class DashboardViewModel(
                 is ApiResult.Success -> {
                     // The message is set before refresh() starts, so it shows while the reload
                     // runs.
-                    _uiState.value = _uiState.value.copy(message = "Duplicado como \"${result.data.list.name}\".")
+                    _uiState.value = _uiState.value.copy(notice = "Duplicado como \"${result.data.list.name}\".")
                     refresh()
                 }
                 is ApiResult.Error -> _uiState.value = _uiState.value.copy(error = result.message)
@@ -132,7 +132,7 @@ class DashboardViewModel(
         viewModelScope.launch {
             when (val result = container.repository.transferOwnership(listId, newOwnerId)) {
                 is ApiResult.Success -> {
-                    _uiState.value = _uiState.value.copy(message = "Propiedad transferida a $newOwnerUsername.")
+                    _uiState.value = _uiState.value.copy(notice = "Propiedad transferida a $newOwnerUsername.")
                     refresh()
                 }
                 is ApiResult.Error -> _uiState.value = _uiState.value.copy(error = result.message)
@@ -142,6 +142,6 @@ class DashboardViewModel(
     }
 
     fun clearMessages() {
-        _uiState.value = _uiState.value.copy(error = null, message = null)
+        _uiState.value = _uiState.value.copy(error = null, notice = null)
     }
 }

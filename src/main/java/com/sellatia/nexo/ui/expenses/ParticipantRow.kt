@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.expenses
 
 /**
- * Rows are equal only when kind, id and name all match; visible only within this file.
+ * Rows are equal only when kind, id and name all match.
  */
-private data class ParticipantRow(val kind: String, val id: String, val name: String)
+internal data class ParticipantRow(val kind: String, val id: String, val name: String)

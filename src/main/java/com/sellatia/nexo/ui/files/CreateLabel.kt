@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
  */
 internal class CreateLabel(
     private val colors: com.sellatia.nexo.ui.theme.NexoColorSet,
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * Serves as the confirm button's RowScope content, so it can be passed directly as the label.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text("Crear", color = colors.accent400)
     }
 }

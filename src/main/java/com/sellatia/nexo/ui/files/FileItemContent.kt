@@ -20,23 +20,23 @@ internal class FileItemContent(
     private val renameValue: MutableState<kotlin.String>,
     private val movingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
     private val fileToDelete: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     /**
      * Called once per LazyColumn index; the index must be within items, or items[index] throws.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val dto = items[index]
-        // FileRowAction and FileRowAction2 are rebuilt on every recomposition, while rename, move
+        // DownloadAction and ShareAction are rebuilt on every recomposition, while rename, move
         // and delete are remembered keyed on dto, so a different entry gets fresh actions.
         FileRow(
             dto,
             canEdit,
-            FileRowAction(vm, context, dto),
-            FileRowAction2(vm, context, dto),
-            remember(dto) { RenameAction(dto, renamingFile, renameValue) },
-            remember(dto) { MoveAction(dto, movingFile) },
-            remember(dto) { DeleteAction(dto, fileToDelete) })
+            DownloadAction(vm, context, dto),
+            ShareAction(vm, context, dto),
+            remember(dto) { StartRenameFileAction(dto, renamingFile, renameValue) },
+            remember(dto) { StartMoveFileAction(dto, movingFile) },
+            remember(dto) { StartDeleteFileAction(dto, fileToDelete) })
     }
 }

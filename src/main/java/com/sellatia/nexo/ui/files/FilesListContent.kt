@@ -62,7 +62,7 @@ private class FilesListContent(
                         },
                     )
                     // Indent each folder by its depth in the tree
-                    .padding(start = (12 + depthOf(uiState, f) * 16).dp, top = 10.dp, end = 0.dp, bottom = 10.dp),
+                    .padding(start = (12 + depthOf(uiState.value, f) * 16).dp, top = 10.dp, end = 0.dp, bottom = 10.dp),
             )
         }
     }

@@ -26,6 +26,8 @@ import androidx.compose.material.icons.filled.CreateNewFolder
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material.icons.filled.Upload
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenuItem
@@ -64,11 +66,11 @@ import com.sellatia.nexo.ui.components.ErrorText
 import com.sellatia.nexo.ui.components.GradientHeaderCard
 import com.sellatia.nexo.ui.components.LoadingBlock
 import com.sellatia.nexo.ui.theme.LocalNexoColors
-import com.sellatia.nexo.ui.theme.SurfaceWhite5
-import com.sellatia.nexo.ui.theme.TextPrimary
-import com.sellatia.nexo.ui.theme.TextSecondary40
-import com.sellatia.nexo.ui.theme.TextSecondary50
-import com.sellatia.nexo.ui.theme.TextSecondary60
+import com.sellatia.nexo.ui.theme.surfaceWhite5
+import com.sellatia.nexo.ui.theme.textPrimary
+import com.sellatia.nexo.ui.theme.textSecondary40
+import com.sellatia.nexo.ui.theme.textSecondary50
+import com.sellatia.nexo.ui.theme.textSecondary60
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 import com.sellatia.nexo.util.documentDisplayName
@@ -169,16 +171,16 @@ fun FilesScreen(
 
     Box(modifier = Modifier.nexoBackground(nexoBackgroundBrush())) {
         Column(modifier = Modifier.fillMaxSize()) {
-            BackTopBar(title = listName, onBack = onBack, menu = menuSlot)
+            BackTopBar(title = listName, onBack = onBack, actions = menuSlot)
             // This column takes the space left under the top bar. The LazyColumn inside it also
             // uses weight(1f), so only the list scrolls, while the header, notices and members
             // slot stay in place.
             Column(modifier = Modifier.weight(1f).padding(horizontal = 20.dp)) {
             GradientHeaderCard(
                 emoji = listEmoji,
-                name = listName,
+                title = listName,
                 subtitle = if (uiState.files.isEmpty()) "Sin archivos todavía" else "${uiState.files.size} archivo(s)",
-                color = listColor,
+                colorName = listColor,
             )
             Spacer(Modifier.height(16.dp))
             ErrorText(uiState.error)
@@ -188,7 +190,7 @@ fun FilesScreen(
             if (!canEdit) {
                 Text(
                     "Solo puedes ver esta carpeta. El propietario no te ha dado permiso para editarla.",
-                    color = TextSecondary50,
+                    color = textSecondary50,
                     style = MaterialTheme.typography.labelSmall,
                 )
                 Spacer(Modifier.height(8.dp))
@@ -198,17 +200,17 @@ fun FilesScreen(
             Row(Modifier.padding(bottom = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "📁 $listName",
-                    color = TextSecondary60,
+                    color = textSecondary60,
                     style = MaterialTheme.typography.labelMedium,
                     modifier = Modifier.clickable { currentFolderId = null },
                 )
                 // Each crumb sets currentFolderId to that folder, and the leading list-name crumb
                 // returns to the top level.
                 breadcrumb.forEach { f ->
-                    Icon(Icons.Filled.ChevronRight, null, modifier = Modifier.size(14.dp), tint = TextSecondary40)
+                    Icon(Icons.Filled.ChevronRight, null, modifier = Modifier.size(14.dp), tint = textSecondary40)
                     Text(
                         f.name,
-                        color = TextSecondary60,
+                        color = textSecondary60,
                         style = MaterialTheme.typography.labelMedium,
                         modifier = Modifier.clickable { currentFolderId = f.id },
                     )
@@ -216,7 +218,7 @@ fun FilesScreen(
             }
 
             if (uiState.isUploading) {
-                Text("Subiendo…", color = TextSecondary60, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(bottom = 8.dp))
+                Text("Subiendo…", color = textSecondary60, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(bottom = 8.dp))
             }
 
             // Loading takes priority over the empty message, so an empty folder is not reported
@@ -247,8 +249,8 @@ fun FilesScreen(
                         FileRow(
                             file = file,
                             canEdit = canEdit,
-                            onOpen = { vm.openFile(context, file) },
-                            onShare = { vm.shareFile(context, file) },
+                            onOpen = DownloadAction(vm, context, file),
+                            onShare = ShareAction(vm, context, file),
                             onRename = { renamingFile = file; renameValue = file.name },
                             onMove = { movingFile = file },
                             onDelete = { fileToDelete = file },
@@ -273,12 +275,13 @@ fun FilesScreen(
             onDismissRequest = { newFolderOpen = false },
             confirmButton = {
                 TextButton(onClick = {
-                    vm.createFolder(newFolderName, currentFolderId)
+                    if (newFolderName.isNotBlank()) vm.createFolder(newFolderName.trim(), currentFolderId)
+                    newFolderName = ""
                     newFolderOpen = false
-                }) { Text("", color = colors.accent600) }
+                }) { Text("Crear", color = colors.accent400) }
             },
-            dismissButton = { TextButton(onClick = { newFolderOpen = false }) { } },
-            title = { },
+            dismissButton = { TextButton(onClick = { newFolderOpen = false }) { Text("Cancelar") } },
+            title = { Text("Nueva carpeta", color = textPrimary) },
             text = {
                 OutlinedTextField(
                     value = newFolderName,
@@ -298,13 +301,16 @@ fun FilesScreen(
             onDismissRequest = { renamingFolder = null; renamingFile = null },
             confirmButton = {
                 TextButton(onClick = {
-                    renamingFolder?.let { vm.renameFolder(it.id, renameValue) }
-                    renamingFile?.let { vm.renameFile(it.id, renameValue) }
+                    val v = renameValue.trim()
+                    if (v.isNotBlank()) {
+                        renamingFolder?.let { vm.renameFolder(it.id, v) }
+                        renamingFile?.let { vm.renameFile(it.id, v) }
+                    }
                     renamingFolder = null; renamingFile = null
-                }) { Text("", color = colors.accent600) }
+                }) { Text("Guardar", color = colors.accent400) }
             },
-            dismissButton = { TextButton(onClick = { renamingFolder = null; renamingFile = null }) { } },
-            title = { },
+            dismissButton = { TextButton(onClick = { renamingFolder = null; renamingFile = null }) { Text("Cancelar") } },
+            title = { Text("Renombrar", color = textPrimary) },
             text = {
                 OutlinedTextField(
                     value = renameValue,
@@ -325,14 +331,29 @@ fun FilesScreen(
         AlertDialog(
             onDismissRequest = { movingFolder = null; movingFile = null },
             confirmButton = { },
-            dismissButton = { TextButton(onClick = { movingFolder = null; movingFile = null }) { } },
-            title = { Text("Mover \"${moving?.name ?: movingFile?.name}\"", color = TextPrimary) },
+            dismissButton = { TextButton(onClick = { movingFolder = null; movingFile = null }) { Text("Cancelar") } },
+            title = { Text("Mover \"${moving?.name ?: movingFile?.name}\"", color = textPrimary) },
             text = {
                 LazyColumn(modifier = Modifier.heightIn(max = 320.dp)) {
-                    items(folders.filter { it.id !in excludeIds }) { target ->
+                    // Moving to the root passes no parent id.
+                    item {
                         Text(
-                            target.name,
-                            color = TextPrimary,
+                            "📁 Raíz",
+                            color = textPrimary,
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .clickable {
+                                    movingFolder?.let { vm.moveFolder(it.id, null) }
+                                    movingFile?.let { vm.moveFile(it.id, null) }
+                                    movingFolder = null; movingFile = null
+                                }
+                                .padding(vertical = 10.dp),
+                        )
+                    }
+                    items(folders.filter { it.id !in excludeIds }, key = { it.id }) { target ->
+                        Text(
+                            "📁 " + target.name,
+                            color = textPrimary,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .clickable {
@@ -342,7 +363,7 @@ fun FilesScreen(
                                     movingFile?.let { vm.moveFile(it.id, target.id) }
                                     movingFolder = null; movingFile = null
                                 }
-                                .padding(start = (depthOf(uiState, target) * 12).dp, top = 8.dp, bottom = 8.dp),
+                                .padding(start = (12 + depthOf(uiState, target) * 16).dp, top = 10.dp, bottom = 10.dp),
                         )
                     }
                 }
@@ -352,7 +373,7 @@ fun FilesScreen(
     }
 
     ConfirmDialog(
-        show = folderToDelete != null,
+        open = folderToDelete != null,
         title = "Borrar carpeta",
         message = "¿Seguro que quieres borrar \"${folderToDelete?.name}\" y todo su contenido? Esta acción no se puede deshacer.",
         confirmLabel = "Borrar",
@@ -361,7 +382,7 @@ fun FilesScreen(
     )
 
     ConfirmDialog(
-        show = fileToDelete != null,
+        open = fileToDelete != null,
         title = "Borrar archivo",
         message = "¿Seguro que quieres borrar \"${fileToDelete?.name}\"? Esta acción no se puede deshacer.",
         confirmLabel = "Borrar",
@@ -378,7 +399,7 @@ fun FilesScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(SurfaceWhite5)
+                        .background(surfaceWhite5)
                         .clickable {
                             // The sheet is closed before the picker or the folder dialog opens, so
                             // two modals are never shown at once.
@@ -390,14 +411,14 @@ fun FilesScreen(
                 ) {
                     Icon(Icons.Filled.Upload, null, tint = colors.accent600)
                     Spacer(Modifier.width(12.dp))
-                    Text("Subir archivo", color = TextPrimary)
+                    Text("Subir archivo", color = textPrimary)
                 }
                 Spacer(Modifier.height(10.dp))
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(SurfaceWhite5)
+                        .background(surfaceWhite5)
                         .clickable {
                             showAddSheet = false
                             newFolderOpen = true
@@ -407,7 +428,7 @@ fun FilesScreen(
                 ) {
                     Icon(Icons.Filled.CreateNewFolder, null, tint = colors.accent600)
                     Spacer(Modifier.width(12.dp))
-                    Text("Nueva carpeta", color = TextPrimary)
+                    Text("Nueva carpeta", color = textPrimary)
                 }
             }
         }
@@ -415,7 +436,7 @@ fun FilesScreen(
 }
 
 @Composable
-private fun FolderRow(
+internal fun FolderRow(
     folder: FileFolderDto,
     canEdit: Boolean,
     onOpen: () -> Unit,
@@ -428,23 +449,25 @@ private fun FolderRow(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(SurfaceWhite5)
+            .background(surfaceWhite5)
             .clickable { onOpen() }
             .padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(Icons.Filled.Folder, null, tint = Color(0xFFFBBF24))
         Spacer(Modifier.width(12.dp))
-        Text(folder.name, color = TextPrimary, modifier = Modifier.weight(1f))
+        Text(folder.name, color = textPrimary, modifier = Modifier.weight(1f))
         if (canEdit) {
             Box {
                 // The menu is present only for editors. Tapping the row elsewhere still opens the
                 // folder.
-                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp)) { }
+                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp)) {
+                    Icon(Icons.Filled.MoreVert, contentDescription = "Más opciones", tint = textSecondary60)
+                }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    DropdownMenuItem(text = { }, onClick = { onRename(); menuOpen = false })
-                    DropdownMenuItem(text = { }, onClick = { onMove(); menuOpen = false })
-                    DropdownMenuItem(text = { }, onClick = { onDelete(); menuOpen = false })
+                    DropdownMenuItem(text = { Text("Renombrar") }, onClick = { menuOpen = false; onRename() })
+                    DropdownMenuItem(text = { Text("Mover") }, onClick = { menuOpen = false; onMove() })
+                    DropdownMenuItem(text = { Text("Borrar") }, onClick = { menuOpen = false; onDelete() })
                 }
             }
         }
@@ -452,7 +475,7 @@ private fun FolderRow(
 }
 
 @Composable
-private fun FileRow(
+internal fun FileRow(
     file: FileEntryDto,
     canEdit: Boolean,
     onOpen: () -> Unit,
@@ -466,7 +489,7 @@ private fun FileRow(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(SurfaceWhite5)
+            .background(surfaceWhite5)
             .clickable { onOpen() }
             .padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -475,23 +498,27 @@ private fun FileRow(
         Icon(
             icon,
             null,
-            tint = if (file.mimeType == "application/pdf") Color(0xFFFB7185) else TextSecondary60,
+            tint = if (file.mimeType == "application/pdf") Color(0xFFFB7185) else textSecondary60,
         )
         Spacer(Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
-            Text(file.name, color = TextPrimary, maxLines = 1)
-            Text(formatSize(file.size), color = TextSecondary50, style = MaterialTheme.typography.labelSmall)
+            Text(file.name, color = textPrimary, maxLines = 1)
+            Text(formatSize(file.size), color = textSecondary50, style = MaterialTheme.typography.labelSmall)
         }
         // Sharing is offered to every viewer. Rename, move and delete appear only when canEdit is
         // true.
-        IconButton(onClick = onShare, modifier = Modifier.size(28.dp)) { }
+        IconButton(onClick = onShare, modifier = Modifier.size(28.dp)) {
+            Icon(Icons.Filled.Share, contentDescription = "Compartir", tint = textSecondary60)
+        }
         if (canEdit) {
             Box {
-                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp)) { }
+                IconButton(onClick = { menuOpen = true }, modifier = Modifier.size(28.dp)) {
+                    Icon(Icons.Filled.MoreVert, contentDescription = "Más opciones", tint = textSecondary60)
+                }
                 DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                    DropdownMenuItem(text = { }, onClick = { onRename(); menuOpen = false })
-                    DropdownMenuItem(text = { }, onClick = { onMove(); menuOpen = false })
-                    DropdownMenuItem(text = { }, onClick = { onDelete(); menuOpen = false })
+                    DropdownMenuItem(text = { Text("Renombrar") }, onClick = { menuOpen = false; onRename() })
+                    DropdownMenuItem(text = { Text("Mover") }, onClick = { menuOpen = false; onMove() })
+                    DropdownMenuItem(text = { Text("Borrar") }, onClick = { menuOpen = false; onDelete() })
                 }
             }
         }
@@ -523,7 +550,7 @@ private fun descendantIds(uiState: FilesUiState, rootId: String): Set<String> {
  * This counts how many ancestors can be found in the loaded folders. A folder with no parent has
  * depth 0. The count stops at the first parentId that is not among the loaded folders.
  */
-private fun depthOf(uiState: FilesUiState, folder: FileFolderDto): Int {
+internal fun depthOf(uiState: FilesUiState, folder: FileFolderDto): Int {
     var depth = 0
     var current = folder.parentId?.let { parentId -> uiState.folders.find { it.id == parentId } }
     while (current != null) {

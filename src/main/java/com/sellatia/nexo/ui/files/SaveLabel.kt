@@ -10,13 +10,13 @@ import androidx.compose.runtime.Composable
  */
 internal class SaveLabel(
     private val colors: com.sellatia.nexo.ui.theme.NexoColorSet,
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * Serves as the confirm button's RowScope content, drawn in accent400 like the create label.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text("Guardar", color = colors.accent400)
     }
 }

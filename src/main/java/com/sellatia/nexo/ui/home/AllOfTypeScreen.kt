@@ -5,8 +5,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -29,7 +31,6 @@ import androidx.compose.ui.unit.dp
 
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.ListSummaryDto
-import com.sellatia.nexo.data.models.UpdateItemRequest
 import com.sellatia.nexo.data.repository.ApiResult
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.EmptyState
@@ -138,11 +139,7 @@ fun AllOfTypeScreen(
                 onToggle = {
                   scope.launch {
                     val op = async {
-                      container.repository.updateItem(
-                        entry.list.id,
-                        entry.item.id,
-                        UpdateItemRequest(completedAt = if (entry.item.done) "" else java.time.Instant.now().toString()),
-                      )
+                      container.repository.toggleItem(entry.list.id, entry.item.id, !entry.item.done)
                     }
                     op.await()
                     when (val r = container.repository.getItems(entry.list.id)) {
@@ -182,11 +179,7 @@ fun AllOfTypeScreen(
                 onToggle = {
                   scope.launch {
                     val op = async {
-                      container.repository.updateItem(
-                        entry.list.id,
-                        entry.item.id,
-                        UpdateItemRequest(completedAt = if (entry.item.done) "" else java.time.Instant.now().toString()),
-                      )
+                      container.repository.toggleItem(entry.list.id, entry.item.id, !entry.item.done)
                     }
                     op.await()
                     when (val r = container.repository.getItems(entry.list.id)) {
@@ -206,7 +199,7 @@ fun AllOfTypeScreen(
             }
           }
 
-          item { }
+          item { Spacer(Modifier.height(24.dp)) }
         }
       }
     }
@@ -214,7 +207,7 @@ fun AllOfTypeScreen(
 }
 
 @Composable
-private fun DateSectionHeader(label: String) {
+internal fun DateSectionHeader(label: String) {
   Text(
     text = label.uppercase(),
     style = MaterialTheme.typography.labelMedium,
@@ -224,7 +217,7 @@ private fun DateSectionHeader(label: String) {
 }
 
 @Composable
-private fun MergedRow(
+internal fun MergedRow(
   entry: MergedItem,
   isTask: Boolean,
   onToggle: () -> Unit,

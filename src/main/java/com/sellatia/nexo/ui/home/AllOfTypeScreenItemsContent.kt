@@ -17,7 +17,7 @@ class AllOfTypeScreenItemsContent(
     private val type: String,
     private val coroutineScope: CoroutineScope,
     private val container: AppContainer,
-    private val merged: MutableState<List<MergedItem?>>,
+    private val merged: MutableState<List<MergedItem>?>,
 ) {
     @Composable
     operator fun invoke(
@@ -30,7 +30,7 @@ class AllOfTypeScreenItemsContent(
         MergedRow(
             mi,
             type == "tasks",
-            MergedRowAction(coroutineScope, container, mi, merged),
+            UndatedToggleClick(coroutineScope, container, mi, merged),
         )
         // Adds 11 dp below every row, including the last one.
         Spacer(Modifier.height(11.dp))

@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  * AllOfTypeScreen.
  */
 internal class DatedHeaderItem(private val dueDate: String) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         // dueDate reaches dateSectionLabel unchanged, and that function builds the label.
         DateSectionHeader(dateSectionLabel(dueDate))
     }

@@ -4,4 +4,4 @@ import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.data.models.ListSummaryDto
 
 /** un item de la vista fusionada con la info de su lista origen */
-private data class MergedItem(val item: ItemDto, val list: ListSummaryDto)
+data class MergedItem(val item: ItemDto, val list: ListSummaryDto)

@@ -22,17 +22,17 @@ private class MergedItemContent(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val merged: MutableState<List<MergedItem>?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // index must fall within items, or the lookup throws.
         val entry = items[index]
         // A new click handler is built on each composition, bound to this entry. The done action
         // appears only when type is exactly "tasks".
         MergedRow(
             entry = entry,
-            doneAction = type == "tasks",
-            onToggleClick = UndatedToggleClick(scope, container, entry, merged),
+            isTask = type == "tasks",
+            onToggle = UndatedToggleClick(scope, container, entry, merged),
         )
         // The 11 dp gap follows every row, including the last.
         Spacer(Modifier.height(11.dp))

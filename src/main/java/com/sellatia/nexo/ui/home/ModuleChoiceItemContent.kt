@@ -12,13 +12,13 @@ import com.sellatia.nexo.data.models.ListSummaryDto
 class ModuleChoiceItemContent(
     private val items: List<ListSummaryDto>,
     private val onOpenList: (String, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be a valid position in items, or the get throws
         // IndexOutOfBoundsException.
         val dto = items[index]
-        ChoiceContainerRow(dto, ModuleChoiceOpenList(onOpenList, dto))
+        ChoiceContainerRow(dto, OpenListAction(onOpenList, dto))
         // A Spacer follows every row, including the last, so rows sit 11.dp apart with 11.dp after
         // the final one.
         Spacer(Modifier.height(11.dp))

@@ -25,7 +25,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -54,7 +53,7 @@ fun ModuleChoiceScreen(
     type: String,
     vm: DashboardViewModel,
     onBack: () -> Unit,
-    onOpenList: (type: String, containerId: String) -> Unit,
+    onOpenList: (listId: String, listType: String) -> Unit,
     onOpenAll: (type: String) -> Unit,
 ) {
     val state by vm.uiState.collectAsState()
@@ -65,7 +64,7 @@ fun ModuleChoiceScreen(
     val archivedContainers = state.lists.filter { it.type == type && it.archived }
     // Plain remember, so the archived section starts collapsed each time this screen enters
     // composition.
-    var showArchived by remember { mutableStateOf(false) }
+    val showArchived = remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the refresh runs once per entry into composition and not on recomposition.
     // A later change of type alone does not trigger another refresh.
@@ -97,38 +96,32 @@ fun ModuleChoiceScreen(
                 // When there are no active containers, the "all" card above is skipped too, so the
                 // empty card stands alone.
                 if (containers.isEmpty()) {
-                    item { EmptyModuleCard(meta = meta) }
+                    item { EmptyStateItem(meta) }
                 } else {
-                    item {
-                        ModuleSummaryHeader(meta = meta, containers = containers)
-                    }
+                    item { ContainerCountHeader(meta, containers) }
                     // Keys must be unique across the whole LazyColumn. This list and the archived
                     // one are disjoint, so an id repeats only if state.lists itself holds it
                     // twice.
                     items(containers, key = { it.id }) { dto ->
                         ChoiceContainerRow(
                             dto = dto,
-                            onClick = { onOpenList(type, dto.id) },
+                            onClick = { onOpenList(dto.id, type) },
                         )
+                        Spacer(Modifier.height(11.dp))
                     }
                 }
 
                 // The archived section is independent of the active list and still appears when
                 // there are no active containers.
                 if (archivedContainers.isNotEmpty()) {
-                    item {
-                        ArchivedHeader(
-                            archived = archivedContainers,
-                            showArchived = showArchived,
-                            onToggle = { showArchived = !showArchived },
-                        )
-                    }
-                    if (showArchived) {
+                    item { ArchivedToggleItem(showArchived, archivedContainers) }
+                    if (showArchived.value) {
                         items(archivedContainers, key = { it.id }) { dto ->
                             ChoiceContainerRow(
                                 dto = dto,
-                                onClick = { onOpenList(type, dto.id) },
+                                onClick = { onOpenList(dto.id, type) },
                             )
+                            Spacer(Modifier.height(11.dp))
                         }
                     }
                 }
@@ -142,7 +135,7 @@ fun ModuleChoiceScreen(
 
 /** CTA grande que abre la vista conjunta de todos los contenedores del tipo. */
 @Composable
-private fun AllOfTypeCard(
+internal fun AllOfTypeCard(
     type: String,
     containers: List<ListSummaryDto>,
     onClick: () -> Unit,
@@ -198,7 +191,7 @@ private fun AllOfTypeCard(
 
 /** Fila-tarjeta de un contenedor concreto. */
 @Composable
-private fun ChoiceContainerRow(
+internal fun ChoiceContainerRow(
     dto: ListSummaryDto,
     onClick: () -> Unit,
 ) {
@@ -246,10 +239,10 @@ private fun ChoiceContainerRow(
             if (dto.type in TYPES_WITH_PROGRESS && dto.total > 0) {
                 Spacer(Modifier.height(12.dp))
                 NexoProgressBar(
-                    progress = dto.done.toFloat() / dto.total.toFloat(),
+                    fraction = dto.done.toFloat() / dto.total.toFloat(),
                     modifier = Modifier.fillMaxWidth(),
                     trackColor = colorSet.onAccent.copy(alpha = 0.18f),
-                    color = colorSet.onAccent,
+                    fillColor = colorSet.onAccent,
                 )
             }
         }

@@ -37,6 +37,12 @@ val QUICK_ACCESS_TYPES: List<String> = MODULES.map { it.type }
 fun moduleMetaFor(type: String): ModuleMeta =
     MODULES.firstOrNull { it.type == type } ?: MODULES[2]
 
+/** Where tapping a module leads: straight into its only container, or to the choice screen. */
+sealed class ModuleTarget {
+    data class Container(val id: String, val type: String) : ModuleTarget()
+    data object Choice : ModuleTarget()
+}
+
 /**
  * Targets the module's container directly when it has exactly one list of that type and that
  * list is not archived; otherwise the choice is shown.

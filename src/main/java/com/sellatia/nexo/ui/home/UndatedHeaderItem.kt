@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  * anidado dentro de AllOfTypeScreen.
  */
 internal class UndatedHeaderItem(private val type: String) :
-    @Composable LazyItemScope.() -> Unit {
+    @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         // Only the exact type "tasks" gets the task label; any other value shows the generic one.
         DateSectionHeader(if (type == "tasks") "Tareas sin fecha" else "Sin fecha")
     }

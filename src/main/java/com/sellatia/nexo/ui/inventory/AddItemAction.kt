@@ -21,7 +21,7 @@ internal class AddItemAction(
                 quantity = 1,
                 unit = newUnit.value.trim().ifBlank { null },
                 category = newCategory.value.trim().ifBlank { null },
-                minQty = newMinQty.value.toIntOrNull(),
+                minQuantity = newMinQty.value.toIntOrNull(),
             )
         )
         // Reset after the add call so the sheet reopens empty.

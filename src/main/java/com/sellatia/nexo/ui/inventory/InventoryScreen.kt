@@ -19,6 +19,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -38,6 +39,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.data.models.AddItemRequest
+import com.sellatia.nexo.data.models.EditItemRequest
 import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.ConfirmDialog
@@ -57,6 +60,7 @@ import com.sellatia.nexo.ui.theme.warningAmber
 
 // ── Pantalla ───────────
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InventoryScreen(
     container: AppContainer,
@@ -114,11 +118,11 @@ fun InventoryScreen(
 
     Box(modifier = Modifier.nexoBackground(nexoBackgroundBrush())) {
         Column(modifier = Modifier.fillMaxSize()) {
-            BackTopBar(title = listName, onBack = onBack, rightSlot = menuSlot)
+            BackTopBar(title = listName, onBack = onBack, actions = menuSlot)
             Column(modifier = Modifier.weight(1f).padding(horizontal = 20.dp)) {
             GradientHeaderCard(
                 emoji = listEmoji,
-                name = listName,
+                title = listName,
                 subtitle = buildString {
                     append(
                         if (localItems.isEmpty()) "Sin artículos todavía" else "${localItems.size} artículo(s)"
@@ -127,7 +131,7 @@ fun InventoryScreen(
                     // The warning part is omitted at zero.
                     if (lowStockCount > 0) append(" · ⚠ $lowStockCount")
                 },
-                gradientString = listColor,
+                colorName = listColor,
             )
             Spacer(Modifier.height(16.dp))
 
@@ -167,19 +171,21 @@ fun InventoryScreen(
                                 item = catItems[idx],
                                 isEditing = editingItem?.id == catItems[idx].id,
                                 onAdjust = { delta ->
-                                    model.adjustQty(catItems[idx], delta)
+                                    model.adjustQuantity(catItems[idx], delta)
                                 },
                                 onStartEdit = { editingItem = catItems[idx] },
                                 onDelete = { itemToDelete = catItems[idx] },
                                 onSaveEdit = { newLabel, newQty, newUnit, newMin, newCat, newNote ->
-                                    model.updateItem(
-                                        catItems[idx],
-                                        newLabel,
-                                        newQty,
-                                        newUnit.ifBlank { null },
-                                        newMin,
-                                        newCat.ifBlank { null },
-                                        newNote.ifBlank { null },
+                                    model.edit(
+                                        catItems[idx].id,
+                                        EditItemRequest(
+                                            label = newLabel,
+                                            quantity = newQty,
+                                            unit = newUnit.ifBlank { null },
+                                            minQuantity = newMin,
+                                            category = newCat.ifBlank { null },
+                                            note = newNote.ifBlank { null },
+                                        ),
                                     )
                                     editingItem = null
                                 },
@@ -211,7 +217,7 @@ fun InventoryScreen(
 
     // Confirmación de borrado.
     ConfirmDialog(
-        visible = itemToDelete != null,
+        open = itemToDelete != null,
         title = "Borrar artículo",
         message = "¿Borrar \"${itemToDelete?.label}\" del inventario?",
         confirmLabel = "Borrar",
@@ -270,13 +276,15 @@ fun InventoryScreen(
                 Spacer(Modifier.height(20.dp))
                 // Enabled only with a non-blank name, while the label is sent without trimming.
                 PrimaryButton(
-                    label = "Añadir artículo",
+                    text = "Añadir artículo",
                     onClick = {
-                        model.addItem(
-                            label = newLabel,
-                            unit = newUnit.ifBlank { null },
-                            category = newCategory.ifBlank { null },
-                            minQuantity = newMinQty.toIntOrNull(),
+                        model.add(
+                            AddItemRequest(
+                                label = newLabel,
+                                unit = newUnit.ifBlank { null },
+                                category = newCategory.ifBlank { null },
+                                minQuantity = newMinQty.toIntOrNull(),
+                            )
                         )
                         newLabel = ""; newUnit = ""; newCategory = ""; newMinQty = ""
                         showAddSheet = false
@@ -292,7 +300,7 @@ fun InventoryScreen(
 // ── Fila de artículo (con edición inline) ──────────
 
 @Composable
-private fun InventoryRow(
+internal fun InventoryRow(
     item: ItemDto,
     isEditing: Boolean,
     onAdjust: (Int) -> Unit,

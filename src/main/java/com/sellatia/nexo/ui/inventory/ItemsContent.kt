@@ -15,7 +15,7 @@ internal class ItemsContent(
     private val editingItem: MutableState<ItemDto?>,
     private val vm: ItemsViewModel,
     private val itemToDelete: MutableState<ItemDto?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         val it = items[i]

@@ -6,7 +6,7 @@ import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.ui.lists.ItemsViewModel
 
 /**
- * Callback arguments, in order: label, minQuantity, unit, maxQuantity, category, note.
+ * Callback arguments, in order: label, quantity, unit, minQuantity, category, note.
  */
 internal class SaveEditAction(
     private val vm: ItemsViewModel,
@@ -15,9 +15,9 @@ internal class SaveEditAction(
 ) : (String, Int, String, Int?, String, String) -> Unit {
     override fun invoke(
         label: String,
-        minQuantity: Int,
+        quantity: Int,
         unit: String,
-        maxQuantity: Int?,
+        minQuantity: Int?,
         category: String,
         note: String,
     ) {
@@ -28,9 +28,9 @@ internal class SaveEditAction(
             EditItemRequest(
                 label = label,
                 note = note.ifBlank { null },
-                minQuantity = minQuantity,
+                quantity = quantity,
                 unit = unit.ifBlank { null },
-                maxQuantity = maxQuantity,
+                minQuantity = minQuantity,
                 category = category.ifBlank { null },
             )
         )

@@ -6,7 +6,7 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Cierra la edición del item sin guardar.
  */
-private class ClearEditingItemAction(
+internal class ClearEditingItemAction(
     private val editingItem: MutableState<ItemDto?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -21,7 +21,7 @@ private class CompletedItemsActions(
     private val isTasks: Boolean,
     private val completed: List<ItemDto>,
     private val confirmClear: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Row(

@@ -9,7 +9,7 @@ import com.sellatia.nexo.ui.components.EmptyState
  */
 private class EmptyItemsPlaceholder(
     private val isTasks: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // isTasks picks the wording: "la primera tarea" for task lists, otherwise "el primer

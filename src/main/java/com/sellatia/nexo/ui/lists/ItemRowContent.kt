@@ -19,11 +19,11 @@ private class ItemRowContent(
     private val dragDropState: DragDropListState,
     private val isTasks: Boolean,
     private val sections: List<String>,
-    private val uiState: State<ChecklistUiState>,
+    private val uiState: State<ItemsUiState>,
     private val editingItem: MutableState<ItemDto?>,
     private val vm: ItemsViewModel,
     private val itemToDelete: MutableState<ItemDto?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -48,10 +48,10 @@ private class ItemRowContent(
             members = members,
             isEditing = isEditing,
             onToggle = ToggleItemAction(vm, dto),
-            onEdit = EditItemAction(dto, editingItem),
+            onEdit = SelectItemForEditAction(dto, editingItem),
             onDelete = DeleteItemAction(dto, itemToDelete),
-            onSave = ItemEditActions(vm, dto, editingItem),
-            onCancel = remember { DismissEditAction(editingItem) },
+            onSaveEdit = SaveItemEditAction(vm, dto, editingItem),
+            onCancelEdit = remember { ClearEditingItemAction(editingItem) },
             dragDropState = dragDropState,
             sections = sections,
             modifier = itemModifier,

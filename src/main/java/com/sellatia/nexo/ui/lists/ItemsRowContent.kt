@@ -18,11 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.sellatia.nexo.data.models.ItemDto
-import com.sellatia.nexo.data.models.ItemSectionDto
 import com.sellatia.nexo.data.models.MemberDto
 import com.sellatia.nexo.ui.components.DragDropListState
 import com.sellatia.nexo.ui.components.SectionLabel
-import java.math.BigDecimal
 import kotlin.Unit
 
 /**
@@ -36,12 +34,12 @@ class ItemsRowContent(
     private val isTasks: Boolean,
     private val members: List<MemberDto>,
     private val onCancelEdit: () -> Unit,
-    private val sections: List<ItemSectionDto>,
+    private val sections: List<String>,
     private val onDeleteSection: (DisplayRow.Header) -> Unit,
     private val onToggle: (ItemDto) -> Unit,
     private val onStartEdit: (ItemDto) -> Unit,
     private val onDelete: (ItemDto) -> Unit,
-    private val onSaveEdit: (ItemDto, String, String?, Boolean?, String?, BigDecimal?, String?, String?, String?, String?, List<String>?) -> Unit,
+    private val onSaveEdit: (ItemDto, String, Int, String, String?, String?, String?, List<String>, String?, String?, List<String>) -> Unit,
 ) {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -65,7 +63,7 @@ class ItemsRowContent(
                         onClick = onDelete,
                         modifier = Modifier.size(24.dp),
                     ) {
-                        Icon(Icons.Default.Delete, "Eliminar lista", Modifier.size(14.dp), Color.Gray)
+                        Icon(Icons.Default.Delete, "Eliminar sección", Modifier.size(14.dp), Color.Gray)
                     }
                 }
             }

@@ -4,7 +4,8 @@ import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.data.models.MemberDto
 
 /**
- * A default instance reads as loading, with no items, error or pending undo.
+ * A default instance reads as loading, with no items, error or pending undo. Only refresh() sets
+ * isLoading to false; polling never touches isLoading or error.
  */
 data class ItemsUiState(
     val isLoading: Boolean = true,

@@ -1,12 +1,15 @@
 package com.sellatia.nexo.ui.lists
 
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.lifecycle.viewModelScope
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.AddItemRequest
 import com.sellatia.nexo.data.models.EditItemRequest
 import com.sellatia.nexo.data.models.ItemDto
-import com.sellatia.nexo.data.models.MemberDto
 import com.sellatia.nexo.data.repository.ApiResult
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -14,18 +17,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-
-/**
- * loading starts true and only refresh() sets it to false. Polling never touches loading or error.
- */
-data class ItemsUiState(
-    val loading: Boolean = true,
-    val items: List<ItemDto> = emptyList(),
-    val error: String? = null,
-    val pendingUndo: ItemDto? = null,
-    val members: List<MemberDto> = emptyList(),
-    val sections: List<String> = emptyList(),
-)
 
 class ItemsViewModel(
     private val container: AppContainer,
@@ -62,8 +53,8 @@ class ItemsViewModel(
     fun refresh() {
         viewModelScope.launch {
             when (val r = container.repository.getItems(listId)) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(loading = false, items = r.data.items)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(loading = false, error = r.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isLoading = false, items = r.data.items)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isLoading = false, error = r.message)
             }
         }
     }
@@ -273,3 +264,13 @@ class ItemsViewModel(
         ))
     }
 }
+
+/**
+ * The key gives each list its own ItemsViewModel, so opening another list never reuses the items
+ * loaded for the previous one.
+ */
+@Composable
+fun itemsViewModel(container: AppContainer, listId: String): ItemsViewModel = viewModel(
+    key = "items-$listId",
+    factory = viewModelFactory { initializer { ItemsViewModel(container, listId) } },
+)

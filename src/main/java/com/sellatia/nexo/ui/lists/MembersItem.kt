@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Ignores the item scope and only renders the given members slot.
  */
-private class MembersItem(private val membersSlot: @Composable () -> Unit) : @Composable LazyItemScope.() -> Unit {
+private class MembersItem(private val membersSlot: @Composable () -> Unit) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         membersSlot()

@@ -8,21 +8,21 @@ import com.sellatia.nexo.data.models.ItemDto
  * Guarda la edición del item y cierra el diálogo.
  */
 @Suppress("LongParameterList")
-private class SaveItemEditAction(
+internal class SaveItemEditAction(
     private val vm: ItemsViewModel,
     private val i: ItemDto,
     private val editingItem: MutableState<ItemDto?>,
 ) : (String, Int, String, String?, String?, String?, List<String>, String?, String?, List<String>) -> Unit {
     override fun invoke(
         label: String,
-        priority: Int,
+        quantity: Int,
         note: String,
-        quantity: String?,
+        priority: String?,
         unit: String?,
         dueDate: String?,
         assignedUserIds: List<String>,
-        startDate: String?,
-        reminder: String?,
+        dueTime: String?,
+        section: String?,
         rotationUserIds: List<String>,
     ) {
         // The id comes from the captured item; every other field comes from the dialog arguments.
@@ -33,8 +33,8 @@ private class SaveItemEditAction(
                 note = note.ifBlank { null },
                 priority = priority,
                 quantity = quantity, unit = unit,
-                dueDate = dueDate, assignedUserIds = assignedUserIds, startDate = startDate,
-                reminder = reminder, rotationUserIds = rotationUserIds,
+                dueDate = dueDate, assignedUserIds = assignedUserIds, dueTime = dueTime,
+                section = section, rotationUserIds = rotationUserIds,
             )
         )
         // Cleared once vm.edit returns; nothing here checks whether the edit succeeded.

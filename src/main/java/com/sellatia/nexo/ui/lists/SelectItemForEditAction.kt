@@ -6,7 +6,7 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Onclick que abre la edición de un item.
  */
-private class SelectItemForEditAction(
+internal class SelectItemForEditAction(
     private val i: ItemDto,
     private val editingItem: MutableState<ItemDto?>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Onclick que marca o desmarca el item a través del viewModel.
  */
-private class ToggleItemAction(
+internal class ToggleItemAction(
     private val vm: ItemsViewModel,
     private val i: ItemDto,
 ) : () -> Unit {

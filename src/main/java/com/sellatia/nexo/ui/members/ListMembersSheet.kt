@@ -44,7 +44,7 @@ import com.sellatia.nexo.data.models.MemberDto
 import com.sellatia.nexo.ui.components.ConfirmDialog
 import com.sellatia.nexo.ui.components.ErrorText
 import com.sellatia.nexo.ui.theme.errorRose
-import com.sellatia.nexo.ui.theme.localNexoColors
+import com.sellatia.nexo.ui.theme.LocalNexoColors
 import com.sellatia.nexo.ui.theme.surfaceWhite5
 import com.sellatia.nexo.ui.theme.textPrimary
 import com.sellatia.nexo.ui.theme.textSecondary40
@@ -254,14 +254,14 @@ fun ListMembersSheet(
                     }
                 }
             },
-            containerColor = localNexoColors.current.surface
+            containerColor = LocalNexoColors.current.surface
         )
     }
 
-    // While memberToRemove is null the interpolated message would read "null", but visible is
+    // While memberToRemove is null the interpolated message would read "null", but open is
     // false then, so that text is never shown.
     ConfirmDialog(
-        visible = memberToRemove != null,
+        open = memberToRemove != null,
         title = "Quitar $prep $noun",
         message = "¿Quitar a ${memberToRemove?.username}?",
         confirmLabel = "Quitar",
@@ -273,20 +273,20 @@ fun ListMembersSheet(
     )
 
     ConfirmDialog(
-        visible = transferTarget != null,
+        open = transferTarget != null,
         title = "Transferir propiedad",
         message = "${transferTarget?.username} pasará a ser el propietario.",
         confirmLabel = "Transferir",
         destructive = false,
         onConfirm = {
-            transferTarget?.let { viewModel.transferOwnership(it.userId) { } }
+            transferTarget?.let { viewModel.transferOwnership(it.userId) { viewModel.load() } }
             transferTarget = null
         },
         onDismiss = { transferTarget = null }
     )
 
     ConfirmDialog(
-        visible = confirmUnsubscribe,
+        open = confirmUnsubscribe,
         title = "Salir $prep $noun",
         message = "Dejarás de ver $demonstrative $noun y su contenido.",
         confirmLabel = "Salir",

@@ -23,7 +23,7 @@ class ListMembersViewModel(
             when (val res = container.repository.getList(listId)) {
                 is ApiResult.Success -> {
                     // Each success replaces only list. An earlier error stays in state, and
-                    // accepted keeps its last value even when canShare turns false.
+                    // contactOptions keeps its last value even when canShare turns false.
                     _uiState.value = _uiState.value.copy(list = res.data.list)
                     // Contacts are only needed when the current user may share the list
                     if (res.data.list.canShare) loadContacts()
@@ -36,10 +36,10 @@ class ListMembersViewModel(
 
     private fun loadContacts() {
         viewModelScope.launch {
-            // Any failure here is dropped without setting error, so accepted simply stays as it
+            // Any failure here is dropped without setting error, so contactOptions simply stays as it
             // was.
             when (val res = container.repository.getContacts()) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(accepted = res.data.accepted)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(contactOptions = res.data.accepted)
                 else -> {}
             }
         }

@@ -36,12 +36,12 @@ class NoteListItem(
 		NoteCard(
 			note = note,
 			isEditing = isEditing,
-			onPin = onPin,
+			onTogglePin = onPin,
 			onArchive = onArchive,
-			onEdit = onEdit,
+			onStartEdit = onEdit,
 			onDelete = onDelete,
-			onSave = onSave,
-			onCancel = onCancel
+			onSaveEdit = onSave,
+			onCancelEdit = onCancel
 		)
 	}
 }

@@ -59,7 +59,7 @@ import com.sellatia.nexo.ui.components.gradientBrushFor
 import com.sellatia.nexo.ui.lists.UndoSnackbar
 import com.sellatia.nexo.ui.theme.ACCENT_COLOR_OPTIONS
 import com.sellatia.nexo.ui.theme.LocalNexoColors
-import com.sellatia.nexo.ui.theme.TextSecondary50
+import com.sellatia.nexo.ui.theme.textSecondary50
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 
@@ -136,7 +136,7 @@ fun NotesScreen(
                     } else {
                         "${active.size} nota(s)"
                     },
-                    color = listColor,
+                    colorName = listColor,
                 )
 
                 Spacer(Modifier.height(16.dp))
@@ -147,7 +147,7 @@ fun NotesScreen(
                 if (uiState.isLoading) {
                     LoadingBlock()
                 } else if (active.isEmpty()) {
-                    EmptyState(description = "Escribe tu primera nota.")
+                    EmptyState(text = "Escribe tu primera nota.")
                 } else {
                     // Columnas de alturas variables. Las fijadas primero
                     // (con su indicador), el resto despues.
@@ -167,11 +167,11 @@ fun NotesScreen(
                                 note = note,
                                 isEditing = editingNote?.id == note.id,
                                 onTogglePin = { vm.togglePin(note) },
-                                onArchive = { vm.setArchived(note, true) },
+                                onArchive = { vm.toggleArchive(note) },
                                 onStartEdit = { editingNote = note },
                                 onDelete = { confirmDeleteNote = note },
                                 onSaveEdit = { t, b, tags ->
-                                    vm.update(note, t, b, tags, note.color)
+                                    vm.edit(note.id, t, b, note.color, tags)
                                     editingNote = null
                                 },
                                 onCancelEdit = { editingNote = null },
@@ -186,7 +186,7 @@ fun NotesScreen(
                     TextButton(onClick = { showArchived = !showArchived }) {
                         Text(
                             "${if (showArchived) "▾" else "▸"} Ver archivadas (${archived.size})",
-                            color = TextSecondary50,
+                            color = textSecondary50,
                         )
                     }
                     if (showArchived) {
@@ -205,7 +205,7 @@ fun NotesScreen(
                                     note = note,
                                     isEditing = false,
                                     onTogglePin = {},
-                                    onArchive = { vm.setArchived(note, false) },
+                                    onArchive = { vm.toggleArchive(note) },
                                     onStartEdit = {},
                                     onDelete = { confirmDeleteNote = note },
                                     onSaveEdit = { _, _, _ -> },
@@ -235,9 +235,9 @@ fun NotesScreen(
     // the note captured when the trash icon was tapped, then clears it. The let guards against a
     // second confirm after clearing.
     ConfirmDialog(
-        show = confirmDeleteNote != null,
+        open = confirmDeleteNote != null,
         title = "Borrar nota",
-        text = "¿Seguro que quieres borrar esta nota?",
+        message = "¿Seguro que quieres borrar esta nota?",
         confirmLabel = "Borrar",
         onConfirm = {
             confirmDeleteNote?.let { vm.delete(it) }
@@ -314,7 +314,7 @@ fun NotesScreen(
  * en tonos claros para que se lea sobre el relleno.
  */
 @Composable
-private fun NoteCard(
+internal fun NoteCard(
     note: NoteDto,
     isEditing: Boolean,
     onTogglePin: () -> Unit,

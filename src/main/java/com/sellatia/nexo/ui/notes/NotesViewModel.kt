@@ -39,10 +39,10 @@ class NotesViewModel(
             when (val result = container.repository.getNotes(listId)) {
                 is ApiResult.Success ->
                     _uiState.value = _uiState.value.copy(
-                        loading = false, notes = result.data.notes,
+                        isLoading = false, notes = result.data.notes,
                     )
                 is ApiResult.Error ->
-                    _uiState.value = _uiState.value.copy(loading = false, error = result.message)
+                    _uiState.value = _uiState.value.copy(isLoading = false, error = result.message)
                 else -> Unit
             }
         }

@@ -188,7 +188,7 @@ fun AddIngredientsToListSheet(
                                     Row(Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                                         Text("📝 ", style = MaterialTheme.typography.bodyMedium)
                                         Text(list.name, style = MaterialTheme.typography.bodyMedium, color = textPrimary, modifier = Modifier.weight(1f))
-                                        Text("${list.itemCount}", style = MaterialTheme.typography.labelSmall, color = textSecondary40)
+                                        Text("${list.total}", style = MaterialTheme.typography.labelSmall, color = textSecondary40)
                                     }
                                 }
                             }

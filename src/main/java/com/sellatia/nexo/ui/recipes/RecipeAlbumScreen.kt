@@ -15,7 +15,10 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -97,14 +100,14 @@ fun RecipeAlbumScreen(
 
     Box(Modifier.nexoBackground(nexoBackgroundBrush())) {
         Column(Modifier.fillMaxSize()) {
-            BackTopBar(title = listName, onBack = onBack, action = menuSlot)
+            BackTopBar(title = listName, onBack = onBack, actions = menuSlot)
 
             Column(Modifier.weight(1f).padding(horizontal = 20.dp)) {
                 GradientHeaderCard(
                     emoji = listEmoji,
                     title = listName,
                     subtitle = if (state.recipes.isNotEmpty()) "${state.recipes.size} receta(s)" else "Sin recetas todavía",
-                    colorHex = listColor,
+                    colorName = listColor,
                 )
                 Spacer(Modifier.height(16.dp))
                 ErrorText(state.error)
@@ -154,7 +157,7 @@ fun RecipeAlbumScreen(
     ConfirmDialog(
         open = confirmRecipe != null,
         title = "Borrar receta",
-        body = "¿Seguro que quieres borrar esta receta? Esta acción no se puede deshacer.",
+        message = "¿Seguro que quieres borrar esta receta? Esta acción no se puede deshacer.",
         confirmLabel = "Borrar",
         onConfirm = { confirmRecipe?.let { vm.delete(it.id) }; confirmRecipe = null },
         onDismiss = { confirmRecipe = null },
@@ -171,7 +174,7 @@ fun RecipeAlbumScreen(
                 )
                 Spacer(Modifier.height(20.dp))
                 PrimaryButton("Crear receta", onClick = {
-                    vm.create(newName) { saved -> newName = ""; showAdd = false; onOpenRecipe(saved.id) }
+                    vm.create(newName) { saved -> newName = ""; showAdd = false; onOpenRecipe(saved) }
                 }, modifier = Modifier.fillMaxWidth(), enabled = newName.isNotBlank())
             }
         }
@@ -179,7 +182,7 @@ fun RecipeAlbumScreen(
 }
 
 @Composable
-private fun RecipeCard(recipe: com.sellatia.nexo.data.models.RecipeDto, canEdit: Boolean, onClick: () -> Unit, onDelete: () -> Unit) {
+internal fun RecipeCard(recipe: com.sellatia.nexo.data.models.RecipeDto, canEdit: Boolean, onClick: () -> Unit, onDelete: () -> Unit) {
     Box(Modifier.clip(RoundedCornerShape(16.dp)).background(surfaceWhite5).clickable(onClick = onClick)) {
         Column {
             AsyncImage(
@@ -203,6 +206,7 @@ private fun RecipeCard(recipe: com.sellatia.nexo.data.models.RecipeDto, canEdit:
         // only for editors.
         if (canEdit) {
             IconButton(onClick = onDelete, modifier = Modifier.align(Alignment.TopEnd).size(28.dp)) {
+                Icon(Icons.Filled.Delete, contentDescription = "Borrar", modifier = Modifier.size(16.dp))
             }
         }
     }

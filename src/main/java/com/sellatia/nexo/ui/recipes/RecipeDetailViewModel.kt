@@ -54,8 +54,8 @@ class RecipeDetailViewModel(
     private fun load() {
         viewModelScope.launch {
             when (val r = container.repository.getRecipe(listId, recipeId)) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(loading = false, recipe = r.data.recipe)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(loading = false, error = r.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isLoading = false, recipe = r.data.recipe)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isLoading = false, error = r.message)
             }
         }
     }
@@ -70,21 +70,21 @@ class RecipeDetailViewModel(
 
     fun uploadCoverPhoto(file: File, mimeType: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(photoBusy = true)
+            _uiState.value = _uiState.value.copy(isUploadingCover = true)
             val upload = container.repository.uploadPhoto(listId, file, mimeType)
             if (upload !is ApiResult.Success) {
-                if (upload is ApiResult.Error) _uiState.value = _uiState.value.copy(photoBusy = false, error = upload.message)
+                if (upload is ApiResult.Error) _uiState.value = _uiState.value.copy(isUploadingCover = false, error = upload.message)
                 return@launch
             }
             val current = _uiState.value.recipe ?: return@launch
             // The request carries the current name next to the new photo URL.
             val r = container.repository.updateRecipe(
                 listId, recipeId,
-                UpdateRecipeRequest(name = current.name, photoUrl = upload.data.url),
+                UpdateRecipeRequest(name = current.name, coverPhotoPath = upload.data.url),
             )
             when (r) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(recipe = r.data.recipe, photoBusy = false)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(photoBusy = false, error = r.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(recipe = r.data.recipe, isUploadingCover = false)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isUploadingCover = false, error = r.message)
             }
         }
     }
@@ -94,10 +94,10 @@ class RecipeDetailViewModel(
         // never set.
         val current = _uiState.value.recipe ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(photoBusy = true)
+            _uiState.value = _uiState.value.copy(isUploadingCover = true)
             when (val r = container.repository.clearRecipeCover(listId, recipeId, current.name)) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(recipe = r.data.recipe, photoBusy = false)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(photoBusy = false, error = r.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(recipe = r.data.recipe, isUploadingCover = false)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isUploadingCover = false, error = r.message)
             }
         }
     }
@@ -133,7 +133,7 @@ class RecipeDetailViewModel(
         }
         viewModelScope.launch {
             // Starting a save clears any earlier error.
-            _uiState.value = _uiState.value.copy(saving = true, error = null)
+            _uiState.value = _uiState.value.copy(isSaving = true, error = null)
             val r = container.repository.updateRecipe(
                 listId, recipeId,
                 UpdateRecipeRequest(
@@ -146,11 +146,11 @@ class RecipeDetailViewModel(
             )
             when (r) {
                 is ApiResult.Success -> {
-                    _uiState.value = _uiState.value.copy(recipe = r.data.recipe, saving = false, notice = "Receta guardada.")
+                    _uiState.value = _uiState.value.copy(recipe = r.data.recipe, isSaving = false, notice = "Receta guardada.")
                     // Runs only after the saved recipe is in the state.
                     onSaved()
                 }
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(saving = false, error = r.message)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isSaving = false, error = r.message)
             }
         }
     }

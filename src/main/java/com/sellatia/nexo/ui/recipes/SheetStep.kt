@@ -3,7 +3,7 @@ package com.sellatia.nexo.ui.recipes
 /**
  * Steps of the sheet; only Success carries a list's id and name.
  */
-private sealed interface SheetStep {
+internal sealed interface SheetStep {
     data object Choose : SheetStep
     data object Existing : SheetStep
     data object New : SheetStep

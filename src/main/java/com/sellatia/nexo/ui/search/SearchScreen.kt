@@ -31,7 +31,7 @@ import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.ErrorText
 import com.sellatia.nexo.ui.theme.TextPrimary90
-import com.sellatia.nexo.ui.theme.TextSecondary50
+import com.sellatia.nexo.ui.theme.textSecondary50
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 
@@ -75,10 +75,10 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
                     // Nothing is shown until the query has at least two characters
                     state.query.trim().length < 2 -> {}
                     state.isSearching -> {
-                        Text("Buscando…", color = TextSecondary50)
+                        Text("Buscando…", color = textSecondary50)
                     }
                     state.results.isEmpty() -> {
-                        Text("Sin resultados.", color = TextSecondary50)
+                        Text("Sin resultados.", color = textSecondary50)
                     }
                     else -> {
                         LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -107,7 +107,7 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
                                         Spacer(Modifier.height(2.dp))
                                         Text(
                                             text = r.subtitle,
-                                            color = TextSecondary50,
+                                            color = textSecondary50,
                                             fontSize = 12.sp,
                                             maxLines = 1,
                                             overflow = TextOverflow.Ellipsis,
@@ -116,7 +116,7 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
                                     Spacer(Modifier.height(2.dp))
                                     Text(
                                         text = "${r.listName} · ${r.kindLabel}",
-                                        color = TextSecondary50,
+                                        color = textSecondary50,
                                         fontSize = 11.sp,
                                         maxLines = 1,
                                         overflow = TextOverflow.Ellipsis,

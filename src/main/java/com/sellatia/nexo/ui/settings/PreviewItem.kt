@@ -16,7 +16,7 @@ import com.sellatia.nexo.ui.theme.textSecondary60
 import com.sellatia.nexo.ui.theme.textSecondary70
 
 @Composable
-private fun LazyItemScope.PreviewItem(uiState: State<SettingsUiState>, vm: SettingsViewModel) {
+internal fun LazyItemScope.PreviewItem(uiState: State<SettingsUiState>, vm: SettingsViewModel) {
     SettingsCard("Preview") {
         // Granted access takes precedence over a pending request, so a user with both flags sees
         // only the granted message.

@@ -49,18 +49,15 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.BuildConfig
 import com.sellatia.nexo.data.models.AdminUserDto
-import com.sellatia.nexo.data.models.ConnectedServiceType
 import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.ui.components.ConfirmDialog
-import com.sellatia.nexo.ui.components.NexoPrimaryButton
-import com.sellatia.nexo.ui.theme.accentGlowEnd
-import com.sellatia.nexo.ui.theme.accentGradientStart
+import com.sellatia.nexo.ui.components.PrimaryButton
+import com.sellatia.nexo.ui.theme.LocalNexoColors
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 import com.sellatia.nexo.ui.theme.surfaceWhite5
-import com.sellatia.nexo.ui.theme.surfaceWhite8
 import com.sellatia.nexo.ui.theme.textPrimary
-import com.sellatia.nexo.ui.theme.textSecondary
+import com.sellatia.nexo.ui.theme.textSecondary70
 
 @Composable
 fun SettingsScreen(
@@ -98,19 +95,11 @@ fun SettingsScreen(
                 Text("Ajustes", style = MaterialTheme.typography.headlineSmall, color = textPrimary, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 8.dp))
             }
             item {
-                SettingsCard("Apariencia") {
-                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                        Text("Tema claro", color = textPrimary, fontWeight = FontWeight.SemiBold)
-                        Switch(checked = state.lightThemeEnabled, onCheckedChange = null)
-                    }
-                }
-            }
-            item {
                 SettingsCard("Notificaciones") {
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         Column {
                             Text("Avisos de actualizaciones", color = textPrimary, fontWeight = FontWeight.SemiBold)
-                            Text("Te avisaremos cuando esté disponible una nueva versión de Nexo.", color = textSecondary)
+                            Text("Te avisaremos cuando esté disponible una nueva versión de Nexo.", color = textSecondary70)
                         }
                         // Turning off needs no permission. Below API 33 (TIRAMISU) posting
                         // notifications needs no runtime grant. From 33 on, the grant is checked
@@ -144,75 +133,57 @@ fun SettingsScreen(
                         Text("Tu lugar para señalar amistades, juegos, música y más.", color = textPrimary, fontWeight = FontWeight.SemiBold)
                         // The name and code are fixed into BuildConfig at build time and do not
                         // reflect server state.
-                        Text("v${BuildConfig.VERSION_NAME}  (build ${BuildConfig.VERSION_CODE})", color = textSecondary)
-                        Text("Desarrollo: Alex Rivera", color = textSecondary)
+                        Text("v${BuildConfig.VERSION_NAME}  (build ${BuildConfig.VERSION_CODE})", color = textSecondary70)
+                        Text("Desarrollo: Alex Rivera", color = textSecondary70)
                     }
                     Spacer(Modifier.height(10.dp))
                     Text("¿Quieres sugerir cambios?", color = textPrimary, fontWeight = FontWeight.SemiBold)
-                    Text("Tu opinión nos ayuda a mejorar la aplicación.", color = textSecondary)
+                    Text("Tu opinión nos ayuda a mejorar la aplicación.", color = textSecondary70)
                     Spacer(Modifier.height(8.dp))
                     BasicTextField(
                         value = feedbackText,
                         onValueChange = { feedbackText = it },
                         enabled = !state.isSendingFeedback,
                         textStyle = MaterialTheme.typography.bodyLarge.copy(color = textPrimary),
-                        modifier = Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(14.dp)).background(surfaceWhite8).padding(12.dp),
+                        modifier = Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(14.dp)).background(surfaceWhite5).padding(12.dp),
                         decorationBox = { inner ->
-                            if (feedbackText.isEmpty()) Text("Escribe tus comentarios o sugerencias...", color = textSecondary)
+                            if (feedbackText.isEmpty()) Text("Escribe tus comentarios o sugerencias...", color = textSecondary70)
                             inner()
                         }
                     )
                     // Error and success text are independent lets, so both show if both are set.
                     state.feedbackError?.let { Text(it, color = Color(0xFFB3261E), modifier = Modifier.padding(top = 6.dp)) }
-                    state.feedbackMessage?.let { Text(it, color = accentGradientStart, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 6.dp)) }
+                    state.feedbackMessage?.let { Text(it, color = LocalNexoColors.current.accent400, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 6.dp)) }
                     Spacer(Modifier.height(8.dp))
                     // The draft is cleared only when the send reports success. On failure the text
                     // stays so it can be resent. Field and button are both disabled while sending.
-                    NexoPrimaryButton(
+                    PrimaryButton(
                         text = if (state.isSendingFeedback) "Enviando..." else "Enviar feedback",
                         enabled = !state.isSendingFeedback,
                         onClick = { vm.sendFeedback(feedbackText) { sent -> if (sent) feedbackText = "" } }
                     )
                 }
             }
-            item {
-                SettingsCard("Sincronización") {
-                    Text("Conecta tus perfiles para importar listas y sincronizar progreso.", color = textSecondary)
-                    Spacer(Modifier.height(8.dp))
-                    // This list fixes the order and display names of the services. A service
-                    // missing from connectionByService counts as disconnected, because only an
-                    // explicit true shows "Desconectar".
-                    listOf(ConnectedServiceType.MYANIMELIST to "MyAnimeList", ConnectedServiceType.TRAKT to "Trakt", ConnectedServiceType.STEAM to "Steam", ConnectedServiceType.LAST_FM to "Last.fm").forEach { (service, name) ->
-                        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            Text(name, color = textPrimary)
-                            // All service buttons share one isConnecting flag, so one pending
-                            // connect or disconnect locks the whole list.
-                            OutlinedButton(onClick = { vm.connectOrDisconnect(service) }, enabled = !state.isConnecting) {
-                                Text(if (state.connectionByService[service] == true) "Desconectar" else "Conectar")
-                            }
-                        }
-                    }
-                }
-            }
+            item { PreviewItem(vm.uiState.collectAsState(), vm) }
             // The section is gated by the view model's admin flag, while the load above is gated
             // by the user passed in.
             if (state.isAdmin) {
                 item {
                     SettingsCard("Usuarios") {
-                        Text("Gestiona las cuentas:", color = textSecondary)
+                        Text("Gestiona las cuentas:", color = textSecondary70)
                         Spacer(Modifier.height(4.dp))
                         // The signed-in account is filtered out, so it never gets its own row and
                         // cannot be removed, demoted or have preview toggled from here.
-                        val others = state.adminUsers.filter { it.id != user.id }
+                        val others = state.users.filter { it.id != user.id }
                         when {
                             // Loading is checked before emptiness, so an empty list still being
                             // fetched shows the spinner rather than "no other users".
                             state.isLoadingUsers -> Row(Modifier.padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                                 CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
                                 Spacer(Modifier.width(8.dp))
-                                Text("Cargando...", color = textSecondary)
+                                Text("Cargando...", color = textSecondary70)
                             }
-                            others.isEmpty() -> Text("No hay otros usuarios.", color = textSecondary)
+                            others.isEmpty() -> Text("No hay otros usuarios.", color = textSecondary70)
                             else -> Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                                 others.forEach { target ->
                                     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -258,7 +229,7 @@ fun SettingsScreen(
                                                     disabledContentColor = surfaceWhite5
                                                 ),
                                                 border = if (target.canPreview) {
-                                                    BorderStroke(1.dp, accentGlowEnd)
+                                                    BorderStroke(1.dp, LocalNexoColors.current.accent500)
                                                 } else {
                                                     ButtonDefaults.outlinedButtonBorder(enabled = !state.isAdminSubmitting)
                                                 }
@@ -286,15 +257,15 @@ fun SettingsScreen(
                                 }
                             }
                         }
-                        // adminError sits below whichever branch rendered, so it also shows during
+                        // error sits below whichever branch rendered, so it also shows during
                         // loading or when the list is empty.
-                        state.adminError?.let { Text(it, color = Color(0xFFB3261E), modifier = Modifier.padding(top = 4.dp)) }
+                        state.error?.let { Text(it, color = Color(0xFFB3261E), modifier = Modifier.padding(top = 4.dp)) }
                     }
                 }
             }
             item {
                 SettingsCard("Cuenta") {
-                    NexoPrimaryButton("Cerrar sesión", onClick = { onLogout() })
+                    PrimaryButton("Cerrar sesión", onClick = { onLogout() })
                 }
             }
         }
@@ -304,10 +275,10 @@ fun SettingsScreen(
     // non-null, and cleared on both confirm and dismiss so each action runs at most once per
     // dialog.
     ConfirmDialog(
-        visible = userToRemove != null,
+        open = userToRemove != null,
         title = "Eliminar usuario",
         message = "Se eliminará la cuenta de ${userToRemove?.username} junto con sus listas.",
-        confirmText = "Eliminar",
+        confirmLabel = "Eliminar",
         onConfirm = {
             userToRemove?.let { vm.removeUser(it) }
             userToRemove = null
@@ -316,14 +287,14 @@ fun SettingsScreen(
     )
 
     ConfirmDialog(
-        visible = userToTogglePreview != null,
+        open = userToTogglePreview != null,
         title = if (userToTogglePreview?.canPreview == true) "Quitar acceso a Preview" else "Dar acceso a Preview",
         message = if (userToTogglePreview?.canPreview == true) {
             "${userToTogglePreview?.username} dejará de poder usar la versión Preview y la próxima vez que abra la app se le forzará a actualizar a la versión Stable."
         } else {
             "${userToTogglePreview?.username} podrá instalar y usar las versiones Preview de la app antes de que salgan a Stable."
         },
-        confirmText = "Confirmar",
+        confirmLabel = "Confirmar",
         onConfirm = {
             userToTogglePreview?.let { target ->
                 vm.setCanPreview(target, !target.canPreview)
@@ -334,14 +305,14 @@ fun SettingsScreen(
     )
 
     ConfirmDialog(
-        visible = userToToggleAdmin != null,
+        open = userToToggleAdmin != null,
         title = if (userToToggleAdmin?.isAdmin == true) "Quitar administrador" else "Hacer administrador",
         message = if (userToToggleAdmin?.isAdmin == true) {
             "${userToToggleAdmin?.username} dejará de poder gestionar usuarios, aprobar solicitudes de acceso o borrar cuentas."
         } else {
             "${userToToggleAdmin?.username} podrá gestionar usuarios (incluido darles/quitarles admin y borrar cuentas) y aprobar solicitudes de acceso a Preview."
         },
-        confirmText = "Confirmar",
+        confirmLabel = "Confirmar",
         onConfirm = {
             userToToggleAdmin?.let { target ->
                 vm.setAdmin(target, !target.isAdmin)

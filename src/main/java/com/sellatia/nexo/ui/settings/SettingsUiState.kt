@@ -9,6 +9,8 @@ import com.sellatia.nexo.data.models.AdminUserDto
 data class SettingsUiState(
     val isAdmin: Boolean = false,
     val users: List<AdminUserDto> = emptyList(),
+    val isLoadingUsers: Boolean = false,
+    val isAdminSubmitting: Boolean = false,
     val error: String? = null,
     val passwordMessage: String? = null,
     val passwordError: String? = null,

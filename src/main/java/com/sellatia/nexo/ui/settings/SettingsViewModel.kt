@@ -6,7 +6,6 @@ import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.AdminUserDto
 import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.data.repository.ApiResult
-import com.sellatia.nexo.notifications.currentFcmToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,7 +20,7 @@ class SettingsViewModel(
         SettingsUiState(
             isAdmin = user.isAdmin,
             canPreview = user.canPreview,
-            previewPending = user.previewRequested,
+            previewRequested = user.previewRequested,
             themeColor = user.themeColor,
         )
     )
@@ -32,23 +31,23 @@ class SettingsViewModel(
         // UserDto.
         if (user.isAdmin) loadUsers()
         // The stored preference is read asynchronously, so until this finishes
-        // isNotificationsEnabled holds the SettingsUiState default.
+        // notificationsEnabled holds the SettingsUiState default.
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
-                isNotificationsEnabled = container.tokenStore.notificationsEnabled()
+                notificationsEnabled = container.tokenStore.notificationsEnabled()
             )
         }
     }
 
     fun requestPreviewAccess() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isRequestingPreview = true, previewError = null)
-            // previewPending turns true only after the server accepts the request.
+            _uiState.value = _uiState.value.copy(isRequestingPreview = true, previewRequestError = null)
+            // previewRequested turns true only after the server accepts the request.
             when (val result = container.repository.requestPreviewAccess()) {
                 is ApiResult.Success ->
-                    _uiState.value = _uiState.value.copy(isRequestingPreview = false, previewPending = true)
+                    _uiState.value = _uiState.value.copy(isRequestingPreview = false, previewRequested = true)
                 is ApiResult.Error ->
-                    _uiState.value = _uiState.value.copy(isRequestingPreview = false, previewError = result.message)
+                    _uiState.value = _uiState.value.copy(isRequestingPreview = false, previewRequestError = result.message)
             }
         }
     }
@@ -57,13 +56,13 @@ class SettingsViewModel(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isTogglingNotifications = true, error = null)
             try {
-                val token = currentFcmToken()
+                val token = container.tokenStore.currentFcmToken()
                 when (val result = container.repository.registerFcmToken(token)) {
                     is ApiResult.Success -> {
                         // The flag is persisted only after the server accepts the token; on an
-                        // error result the stored flag and isNotificationsEnabled stay unchanged.
+                        // error result the stored flag and notificationsEnabled stay unchanged.
                         container.tokenStore.setNotificationsEnabled(true)
-                        _uiState.value = _uiState.value.copy(isTogglingNotifications = false, isNotificationsEnabled = true)
+                        _uiState.value = _uiState.value.copy(isTogglingNotifications = false, notificationsEnabled = true)
                     }
                     is ApiResult.Error ->
                         _uiState.value = _uiState.value.copy(isTogglingNotifications = false, error = result.message)
@@ -87,8 +86,8 @@ class SettingsViewModel(
             container.tokenStore.setNotificationsEnabled(false)
             // Failures here, from fetching the token or from the request, are swallowed, so the
             // state always ends with notifications disabled.
-            try { container.repository.unregisterFcmToken(currentFcmToken()) } catch (_: Exception) {}
-            _uiState.value = _uiState.value.copy(isTogglingNotifications = false, isNotificationsEnabled = false)
+            try { container.repository.unregisterFcmToken(container.tokenStore.currentFcmToken()) } catch (_: Exception) {}
+            _uiState.value = _uiState.value.copy(isTogglingNotifications = false, notificationsEnabled = false)
         }
     }
 
@@ -96,9 +95,10 @@ class SettingsViewModel(
         viewModelScope.launch {
             // On success the list is replaced and error is cleared; on failure the previous list
             // is kept.
+            _uiState.value = _uiState.value.copy(isLoadingUsers = true)
             when (val result = container.repository.getAdminUsers()) {
-                is ApiResult.Success -> _uiState.value = _uiState.value.copy(users = result.data.users, error = null)
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(error = result.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isLoadingUsers = false, users = result.data.users, error = null)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isLoadingUsers = false, error = result.message)
             }
         }
     }
@@ -110,39 +110,40 @@ class SettingsViewModel(
             return
         }
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isChangingPassword = true, passwordError = null)
+            _uiState.value = _uiState.value.copy(isSavingPassword = true, passwordError = null)
             when (val result = container.repository.changePassword(current, newPass)) {
                 is ApiResult.Success -> _uiState.value = _uiState.value.copy(
-                    isChangingPassword = false,
-                    passwordSuccess = "Contraseña actualizada.",
+                    isSavingPassword = false,
+                    passwordMessage = "Contraseña actualizada.",
                 )
                 is ApiResult.Error -> _uiState.value = _uiState.value.copy(
-                    isChangingPassword = false,
+                    isSavingPassword = false,
                     passwordError = result.message,
                 )
             }
         }
     }
 
-    fun sendFeedback(message: String) {
+    fun sendFeedback(message: String, onSent: (Boolean) -> Unit) {
         // Blank messages are ignored without any state change or error.
         if (message.isBlank()) return
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(
                 isSendingFeedback = true,
-                feedbackSuccess = null,
+                feedbackMessage = null,
                 feedbackError = null,
             )
             when (val result = container.repository.sendFeedback(message)) {
                 is ApiResult.Success -> _uiState.value = _uiState.value.copy(
                     isSendingFeedback = false,
-                    feedbackSuccess = "¡Gracias! Tu sugerencia se ha enviado.",
+                    feedbackMessage = "¡Gracias! Tu sugerencia se ha enviado.",
                 )
                 is ApiResult.Error -> _uiState.value = _uiState.value.copy(
                     isSendingFeedback = false,
                     feedbackError = result.message,
                 )
             }
+            onSent(_uiState.value.feedbackError == null)
         }
     }
 
@@ -152,12 +153,13 @@ class SettingsViewModel(
         // prev holds the whole list at call time, so a rollback replaces the entire list, not just
         // this user's entry.
         _uiState.value = _uiState.value.copy(
-            users = prev.map { if (it.id == user.id) it.copy(isAdmin = makeAdmin) else it }
+            users = prev.map { if (it.id == user.id) it.copy(isAdmin = makeAdmin) else it },
+            isAdminSubmitting = true,
         )
         viewModelScope.launch {
             when (val result = container.repository.setAdmin(user.id, makeAdmin)) {
-                is ApiResult.Success -> {}
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(users = prev, error = result.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false, users = prev, error = result.message)
             }
         }
     }
@@ -167,12 +169,13 @@ class SettingsViewModel(
         val prev = _uiState.value.users
         // As in setAdmin, a rollback restores the full list captured here.
         _uiState.value = _uiState.value.copy(
-            users = prev.map { if (it.id == user.id) it.copy(canPreview = canPreview) else it }
+            users = prev.map { if (it.id == user.id) it.copy(canPreview = canPreview) else it },
+            isAdminSubmitting = true,
         )
         viewModelScope.launch {
             when (val result = container.repository.setCanPreview(user.id, canPreview)) {
-                is ApiResult.Success -> {}
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(users = prev, error = result.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false, users = prev, error = result.message)
             }
         }
     }
@@ -200,11 +203,11 @@ class SettingsViewModel(
         val prev = _uiState.value.users
         // The user vanishes at once; on failure the whole earlier list, including this user, comes
         // back.
-        _uiState.value = _uiState.value.copy(users = prev.filter { it.id != user.id })
+        _uiState.value = _uiState.value.copy(users = prev.filter { it.id != user.id }, isAdminSubmitting = true)
         viewModelScope.launch {
             when (val result = container.repository.removeUser(user.id)) {
-                is ApiResult.Success -> {}
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(users = prev, error = result.message)
+                is ApiResult.Success -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(isAdminSubmitting = false, users = prev, error = result.message)
             }
         }
     }
