@@ -73,7 +73,16 @@ class Request(
     fun <T> decode(serializer: KSerializer<T>): T = try {
         stubJson.decodeFromJsonElement(serializer, obj())
     } catch (e: SerializationException) {
-        throw badRequest("Faltan datos o no son válidos: ${e.message?.substringBefore('\n') ?: ""}".trim())
+        val msg = e.message ?: ""
+        val one = Regex("Field '([^']+)' is required").find(msg)?.groupValues?.get(1)
+        val many = Regex("""Fields \[([^\]]+)] are required""").find(msg)?.groupValues?.get(1)
+        throw badRequest(
+            when {
+                one != null -> "Falta el campo «$one»."
+                many != null -> "Faltan los campos ${many.split(", ").joinToString(", ") { "«$it»" }}."
+                else -> "Faltan datos o no son válidos."
+            },
+        )
     } catch (e: IllegalArgumentException) {
         throw badRequest("Faltan datos o no son válidos.")
     }
@@ -98,7 +107,7 @@ class Call(val req: Request, val params: List<String>, private val currentUser: 
     operator fun get(i: Int): String = params[i]
 }
 
-private class Route(val method: String, val pattern: List<String>, val public: Boolean, val handler: (Call) -> Reply)
+internal class Route(val method: String, val pattern: List<String>, val public: Boolean, val handler: (Call) -> Reply)
 
 /** Collects routes; a pattern like "lists/{}/items/{}" (under api/v1/) where {} is any segment. */
 class Router {
@@ -144,7 +153,7 @@ class Router {
  * The stand-in backend. [updateVersionCode] and [updateApk], when both are given, make
  * settings/update-check offer that APK as an update to any older version.
  */
-class StubServer(
+class StubServer @JvmOverloads constructor(
     port: Int = 0,
     updateVersionCode: Int? = null,
     updateApk: File? = null,

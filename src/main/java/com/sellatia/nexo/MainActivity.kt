@@ -52,7 +52,7 @@ class MainActivity : ComponentActivity() {
             }
             // El color de realce es por usuario.
             val accent = (state as? SessionState.LoggedIn)?.user?.themeColor
-            NexoTheme(themeColorName = accent) {
+            NexoTheme(themeColor = accent) {
                 // Status/nav bar del color de fondo con iconos oscuros.
                 androidx.compose.runtime.LaunchedEffect(Unit) {
                     // Keyed on Unit, so the bar colors are set once and not reapplied when the
@@ -77,10 +77,10 @@ class MainActivity : ComponentActivity() {
                         )
                         is SessionState.LoggedIn -> NexoMainNavHost(
                             container = container,
-                            me = s.user,
+                            user = s.user,
                             deepLinkRoute = deepLinkRoute,
                             onLogout = { sessionVm.logout() },
-                            onThemeSaved = { sessionVm.updateThemeColor(it) },
+                            onThemeChanged = { sessionVm.updateThemeColor(it) },
                         )
                     }
                     // Sits outside the when, so the dialog can show over any session state.

@@ -26,6 +26,8 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Group
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -238,7 +240,7 @@ fun ExpensesSection(
             }
             IconButton(onClick = { participantsOpen = true }, modifier = Modifier.size(28.dp)) {
                 Icon(
-                    Icons.Default.AccountBalanceWallet,
+                    Icons.Default.Group,
                     contentDescription = "Participantes",
                     tint = textSecondary50
                 )
@@ -314,7 +316,7 @@ fun ExpensesSection(
                 )
                 Spacer(Modifier.width(4.dp))
                 IconButton(onClick = { pendingReceipt = null }, modifier = Modifier.size(20.dp)) {
-                    Icon(Icons.Default.AttachFile, contentDescription = "Quitar adjunto", tint = textSecondary40)
+                    Icon(Icons.Default.Close, contentDescription = "Quitar adjunto", tint = textSecondary40)
                 }
             }
         }
@@ -401,7 +403,7 @@ fun ExpensesSection(
                             // on whether a receipt path exists.
                             if (expense.receiptPath != null) {
                                 IconButton(onClick = { model.removeReceipt(expense.id) }, modifier = Modifier.size(28.dp)) {
-                                    Icon(Icons.Default.AttachFile, contentDescription = "Quitar adjunto", tint = textSecondary40)
+                                    Icon(Icons.Default.Close, contentDescription = "Quitar adjunto", tint = textSecondary40)
                                 }
                             } else {
                                 // Unlike the staging button at the top, this attaches straight to
@@ -412,7 +414,7 @@ fun ExpensesSection(
                             }
                             IconButton(onClick = { expenseToDelete = expense }, modifier = Modifier.size(28.dp)) {
                                 Icon(
-                                    Icons.Default.AttachFile,
+                                    Icons.Default.Delete,
                                     contentDescription = "Borrar gasto",
                                     tint = textSecondary50
                                 )

@@ -13,7 +13,7 @@ internal class CreateLabel(
 ) {
 
     /**
-     * Serves as the confirm button's RowScope content, so it can be passed directly as the label.
+     * Called from the confirm button's RowScope content to draw the label.
      */
     @Composable
     operator fun invoke(scope: RowScope) {

@@ -13,7 +13,7 @@ internal class SaveLabel(
 ) {
 
     /**
-     * Serves as the confirm button's RowScope content, drawn in accent400 like the create label.
+     * Called from the confirm button's RowScope content; drawn in accent400 like the create label.
      */
     @Composable
     operator fun invoke(scope: RowScope) {

@@ -42,9 +42,6 @@ import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 import com.sellatia.nexo.ui.theme.nexoHeadingFont
 import com.sellatia.nexo.ui.theme.textSecondary50
 
-import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
-
 import java.time.LocalDate
 import java.time.format.TextStyle
 import java.util.Locale
@@ -73,7 +70,8 @@ fun AllOfTypeScreen(
   containers: List<ListSummaryDto>,
   onBack: () -> Unit,
 ) {
-  var merged by remember { mutableStateOf<List<MergedItem>?>(null) }
+  val mergedState = remember { mutableStateOf<List<MergedItem>?>(null) }
+  var merged by mergedState
   val scope = rememberCoroutineScope()
   val today = remember { LocalDate.now().toString() }
 
@@ -136,29 +134,7 @@ fun AllOfTypeScreen(
               MergedRow(
                 entry = entry,
                 isTask = type == "tasks",
-                onToggle = {
-                  scope.launch {
-                    val op = async {
-                      container.repository.toggleItem(entry.list.id, entry.item.id, !entry.item.done)
-                    }
-                    op.await()
-                    when (val r = container.repository.getItems(entry.list.id)) {
-                      is ApiResult.Success -> {
-                        // Every entry from the toggled list is rebuilt from the fresh fetch. The
-                        // done filter is not reapplied, so a completed task stays on screen until
-                        // the screen reloads.
-                        val updated = merged?.map { existing ->
-                          if (existing.list.id == entry.list.id)
-                            // first throws if an item shown here is missing from the fetched list.
-                            MergedItem(r.data.items.first { it.id == existing.item.id }, entry.list)
-                          else existing
-                        }
-                        merged = updated
-                      }
-                      else -> {}
-                    }
-                  }
-                },
+                onToggle = DatedToggleClick(scope, container, entry, mergedState),
               )
             }
           }
@@ -176,25 +152,7 @@ fun AllOfTypeScreen(
               MergedRow(
                 entry = entry,
                 isTask = type == "tasks",
-                onToggle = {
-                  scope.launch {
-                    val op = async {
-                      container.repository.toggleItem(entry.list.id, entry.item.id, !entry.item.done)
-                    }
-                    op.await()
-                    when (val r = container.repository.getItems(entry.list.id)) {
-                      is ApiResult.Success -> {
-                        val updated = merged?.map { existing ->
-                          if (existing.list.id == entry.list.id)
-                            MergedItem(r.data.items.first { it.id == existing.item.id }, entry.list)
-                          else existing
-                        }
-                        merged = updated
-                      }
-                      else -> {}
-                    }
-                  }
-                },
+                onToggle = UndatedToggleClick(scope, container, entry, mergedState),
               )
             }
           }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * AllOfTypeScreen. Comparte el MISMO 'merged' (MutableState), 'scope' y
  * 'container' del Composable padre — todos se pasan como param.
  */
-private class DatedToggleClick(
+internal class DatedToggleClick(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val entry: MergedItem,

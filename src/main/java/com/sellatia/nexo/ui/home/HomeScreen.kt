@@ -16,9 +16,11 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -34,15 +36,20 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.data.models.UserDto
+import com.sellatia.nexo.ui.components.EmptyState
 import com.sellatia.nexo.ui.components.LoadingBlock
 import com.sellatia.nexo.ui.components.NexoProgressBar
+import com.sellatia.nexo.ui.components.SectionLabel
 import com.sellatia.nexo.ui.components.themeGradientBrush
+import com.sellatia.nexo.ui.dashboard.DashboardUiState
 import com.sellatia.nexo.ui.dashboard.DashboardViewModel
 import com.sellatia.nexo.ui.dashboard.summaryLineFor
 import com.sellatia.nexo.ui.theme.LocalNexoColors
+import com.sellatia.nexo.ui.theme.errorRose
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 import com.sellatia.nexo.ui.theme.nexoHeadingFont
+import com.sellatia.nexo.ui.theme.surfaceWhite5
 import com.sellatia.nexo.ui.theme.textSecondary70
 import java.time.LocalDate
 import java.time.format.TextStyle
@@ -110,20 +117,108 @@ fun HomeScreen(
                 item {
                     AllModulesButton(onOpenAllModules = onOpenAllModules)
                 }
-                // Archived lists never count as recent; the newest updatedAt comes first and at
+                // Archived lists never count as recent; the newest lastActivityAt comes first and at
                 // most 4 are shown, so 10 active lists give 4 tiles.
                 val recent = state.lists
                     .filter { !it.archived }
-                    .sortedByDescending { it.updatedAt }
+                    .sortedByDescending { it.lastActivityAt }
                     .take(4)
                 if (recent.isNotEmpty()) {
                     item { RecentLists(recent, onOpenList) }
                 } else {
-                    item { EmptyState("✨", "Comienza creando tu primera lista o colección, entonces verás actividad reciente desde acá") }
+                    item { EmptyState("✨ Comienza creando tu primera lista o colección, entonces verás actividad reciente desde acá") }
                 }
                 item { Spacer(Modifier.height(24.dp)) }
             }
         }
+    }
+}
+
+/**
+ * Greeting with the search and profile buttons, then the today card. The profile button carries
+ * the pending contact-request count as a badge.
+ */
+@Composable
+private fun HomeHeader(
+    user: UserDto,
+    contactRequestsCount: Int,
+    state: DashboardUiState,
+    onOpenToday: () -> Unit,
+    onOpenSearch: () -> Unit,
+    onOpenProfile: () -> Unit,
+) {
+    val colors = LocalNexoColors.current
+    Column(modifier = Modifier.padding(top = 16.dp, bottom = 20.dp)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                "Hola, ${user.username}",
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.headlineSmall,
+                fontFamily = nexoHeadingFont,
+            )
+            IconButton(onClick = onOpenSearch, content = ComposableSingletonsHomeScreen.lambda_1)
+            Box(modifier = Modifier.clickable { onOpenProfile() }) {
+                Box(
+                    modifier = Modifier
+                        .size(40.dp)
+                        .clip(CircleShape)
+                        .background(colors.accent600),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Text(user.username.take(1).uppercase(), color = colors.onAccent, style = MaterialTheme.typography.titleMedium)
+                }
+                if (contactRequestsCount > 0) {
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.TopEnd)
+                            .size(16.dp)
+                            .clip(CircleShape)
+                            .background(errorRose),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        Text(contactRequestsCount.toString(), color = Color.White, style = MaterialTheme.typography.labelSmall)
+                    }
+                }
+            }
+        }
+        Spacer(Modifier.height(16.dp))
+        TodayHeroCard(
+            tasksToday = state.today.count { it.kind == "task" },
+            eventsToday = state.today.count { it.kind == "event" },
+            total = state.todayTotal,
+            completed = state.todayCompleted,
+            onClick = onOpenToday,
+        )
+    }
+}
+
+/** Row that opens the panel with every module. */
+@Composable
+private fun AllModulesButton(onOpenAllModules: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 16.dp)
+            .clip(RoundedCornerShape(16.dp))
+            .background(surfaceWhite5)
+            .clickable { onOpenAllModules() }
+            .padding(horizontal = 16.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text("Todos los módulos", modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
+        Icon(Icons.Filled.ChevronRight, contentDescription = null, tint = textSecondary70, modifier = Modifier.size(18.dp))
+    }
+}
+
+/** The most recently active lists, one tile each; a tap opens the list. */
+@Composable
+private fun RecentLists(
+    lists: List<ListSummaryDto>,
+    onOpenList: (String, String) -> Unit,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        SectionLabel("Recientes")
+        lists.forEach { dto -> RecentTile(dto) { onOpenList(dto.id, dto.type) } }
     }
 }
 
@@ -188,10 +283,10 @@ private fun TodayHeroCard(
                 // with a zero divisor; 3 of 4 done draws 0.75.
                 if (total > 0) {
                     NexoProgressBar(
-                        progress = completed.toFloat() / total,
+                        fraction = completed.toFloat() / total,
                         modifier = Modifier.weight(1f),
                         trackColor = colors.onAccent.copy(alpha = 0.18f),
-                        color = colors.onAccent,
+                        fillColor = colors.onAccent,
                     )
                     // The gap exists only alongside the bar, so "Ver Hoy" sits flush left when
                     // there is no progress to show.

@@ -24,7 +24,7 @@ private class MergedItemContent(
     private val merged: MutableState<List<MergedItem>?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
         // index must fall within items, or the lookup throws.
         val entry = items[index]
         // A new click handler is built on each composition, bound to this entry. The done action

@@ -99,7 +99,7 @@ fun TodayScreen(
             // is empty.
             if (visible.isEmpty()) {
                 EmptyState(
-                    title = "Nada pendiente para hoy en esta categoría.",
+                    text = "Nada pendiente para hoy en esta categoría.",
                     modifier = Modifier.padding(horizontal = 20.dp),
                 )
             } else {

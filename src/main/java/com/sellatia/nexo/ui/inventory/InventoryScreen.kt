@@ -208,9 +208,9 @@ fun InventoryScreen(
         // Deshacer borrado.
         uiState.pendingUndo?.let { pending ->
             UndoSnackbar(
-                message = pending.label,
+                label = pending.label,
                 onUndo = { model.undoDelete() },
-                onDismissRequest = { model.dismissUndo() },
+                onExpire = { model.dismissUndo() },
             )
         }
     } // cierre Box
@@ -421,7 +421,7 @@ internal fun InventoryRow(
                 color = textPrimary,
             )
             // The row only reports a delta of +1 or -1. Any bound on the resulting quantity is
-            // left to adjustQty.
+            // left to adjustQuantity.
             IconButton(onClick = { onAdjust(1) }, modifier = Modifier.size(28.dp)) {
                 Icon(Icons.Default.Add, contentDescription = "Añadir")
             }

@@ -16,7 +16,7 @@ import com.sellatia.nexo.ui.theme.textSecondary50
 /**
  * Fila con el botón "Ver completados" (toggle de pliegue) + "Limpiar".
  */
-private class CompletedItemsActions(
+internal class CompletedItemsActions(
     private val showCompleted: MutableState<Boolean>,
     private val isTasks: Boolean,
     private val completed: List<ItemDto>,

@@ -7,7 +7,7 @@ import com.sellatia.nexo.ui.components.EmptyState
 /**
  * Placeholder de lista vacía (estado "no hay items todavía").
  */
-private class EmptyItemsPlaceholder(
+internal class EmptyItemsPlaceholder(
     private val isTasks: Boolean,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Mantiene sólo dígitos en la cantidad nueva.
  */
-private class QuantityDigitsFilter(
+internal class QuantityDigitsFilter(
     private val newQuantity: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

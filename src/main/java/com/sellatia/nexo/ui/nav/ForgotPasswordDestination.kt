@@ -19,6 +19,7 @@ class ForgotPasswordDestination(
         ForgotPasswordScreen(
             container,
             { navController.popBackStack() },
+            { navController.navigate("reset") },
         )
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -15,11 +16,27 @@ import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.ui.dashboard.DashboardViewModel
+import com.sellatia.nexo.ui.home.AllOfTypeScreen
+import com.sellatia.nexo.ui.home.HomeScreen
+import com.sellatia.nexo.ui.home.ModuleChoiceScreen
+import com.sellatia.nexo.ui.home.ModuleTarget
+import com.sellatia.nexo.ui.home.ModulesPanelScreen
+import com.sellatia.nexo.ui.home.TodayScreen
+import com.sellatia.nexo.ui.home.resolveModuleTarget
+import com.sellatia.nexo.ui.profile.ProfileScreen
+import com.sellatia.nexo.ui.recipes.RecipeDetailScreen
+import com.sellatia.nexo.ui.requests.RequestsScreen
+import com.sellatia.nexo.ui.search.SearchScreen
+import com.sellatia.nexo.ui.settings.SettingsScreen
 
 /**
  * Implements the builder function type, so an instance can be passed directly as a NavHost
  * graph-building lambda; the constructor holds the state every destination shares.
  */
+/** Opens a list by id and type through the list-loader route, as the widgets' deep links do. */
+internal fun onOpenList(navController: NavHostController): (String, String) -> Unit =
+    { listId, type -> navController.navigate("list-loader/$listId/$type") }
+
 internal class NavGraphRoutes(
     private val navController: NavHostController,
     private val dashboardVm: DashboardViewModel,
@@ -42,23 +59,32 @@ internal class NavGraphRoutes(
             HomeScreen(
                 vm = dashboardVm,
                 user = user,
+                contactRequestsCount = contactRequestsCount.value,
+                onOpenToday = { navController.navigate("today") { launchSingleTop = true } },
+                onOpenChoice = { type -> navController.navigate("choice/$type") { launchSingleTop = true } },
+                onOpenAllModules = { navController.navigate("modules") { launchSingleTop = true } },
                 onOpenList = openList,
-                pendingRequestCount = contactRequestsCount,
-                onOpenRequestsPanel = { navController.navigate("requests") { launchSingleTop = true } },
+                onOpenProfile = { navController.navigate("profile") { launchSingleTop = true } },
+                onOpenSearch = { navController.navigate("search") { launchSingleTop = true } },
             )
         }
         navHost.composable("search") {
-            SearchScreen(container = container, onOpenList = openList, navController = navController)
+            SearchScreen(container = container, onBack = { navController.popBackStack() }, onOpenList = openList)
         }
         navHost.composable("today") {
             TodayScreen(
                 container = container,
-                dashboardVm = dashboardVm,
-                navController = navController,
+                today = dashboardVm.uiState.collectAsState().value.today,
+                onBack = { navController.popBackStack() },
             )
         }
         navHost.composable("modules") {
-            ModulesScreen(vm = dashboardVm, navController = navController, onOpenList = openList)
+            ModulesPanelScreen(vm = dashboardVm, onBack = { navController.popBackStack() }, onOpenModule = { type ->
+                when (val t = resolveModuleTarget(type, dashboardVm.uiState.value.lists)) {
+                    is ModuleTarget.Container -> openList(t.id, t.type)
+                    ModuleTarget.Choice -> navController.navigate("choice/$type") { launchSingleTop = true }
+                }
+            })
         }
         // requireNotNull throws IllegalArgumentException if the entry has no arguments bundle; a
         // missing "type" falls back to "generic".
@@ -67,9 +93,10 @@ internal class NavGraphRoutes(
             arguments = listOf(navArgument("type") { type = NavType.StringType }),
         ) { backStack ->
             val type = requireNotNull(backStack.arguments).getString("type") ?: "generic"
-            ChoiceScreen(
-                vm = dashboardVm,
+            ModuleChoiceScreen(
                 type = type,
+                vm = dashboardVm,
+                onBack = { navController.popBackStack() },
                 onOpenList = openList,
                 onOpenAll = { itemType ->
                     navController.navigate("choice/$itemType/all") { launchSingleTop = true }
@@ -83,11 +110,11 @@ internal class NavGraphRoutes(
             arguments = listOf(navArgument("type") { type = NavType.StringType }),
         ) { backStack ->
             val type = requireNotNull(backStack.arguments).getString("type") ?: "generic"
-            ChoiceAllScreen(
-                vm = dashboardVm,
+            AllOfTypeScreen(
                 type = type,
                 container = container,
-                navController = navController,
+                containers = dashboardVm.uiState.collectAsState().value.lists.filter { it.type == type && !it.archived },
+                onBack = { navController.popBackStack() },
             )
         }
         // Offsets equal the full height, so the loader slides up from the bottom edge and leaves
@@ -100,8 +127,17 @@ internal class NavGraphRoutes(
             ),
             enterTransition = { slideInVertically(initialOffsetY = { it }) + fadeIn() },
             exitTransition = { slideOutVertically(targetOffsetY = { it }) + fadeOut() },
-        ) {
-            ListLoaderScreen(container = container, user = user, navController = navController)
+        ) { backStack ->
+            val args = requireNotNull(backStack.arguments)
+            val listId = args.getString("listId").orEmpty()
+            val type = args.getString("type").orEmpty()
+            // Once loaded, the container replaces the loader, so back returns to where the list
+            // was opened from.
+            ListLoaderScreen(container, listId, type, user.id) { name, emoji, color, canEdit ->
+                navController.navigate(containerRoute(listId, type, name, emoji, color, canEdit)) {
+                    popUpTo(backStack.destination.id) { inclusive = true }
+                }
+            }
         }
         // Six string path segments in this fixed order; each value must fill exactly one segment,
         // so one containing "/" would not match this route. canEdit also travels as a string, not
@@ -135,14 +171,23 @@ internal class NavGraphRoutes(
                 navArgument("canEdit") { type = NavType.StringType },
             ),
         ) {
-            RecipeScreen(container = container, navController = navController)
+            val args = requireNotNull(it.arguments)
+            RecipeDetailScreen(
+                container = container,
+                listId = args.getString("listId").orEmpty(),
+                recipeId = args.getString("recipeId").orEmpty(),
+                canEdit = args.getString("canEdit") == "true",
+                onBack = { navController.popBackStack() },
+                onDeleted = { navController.popBackStack() },
+                onOpenList = { id -> openList(id, "list") },
+            )
         }
         navHost.composable("profile") {
             ProfileScreen(
                 container = container,
                 user = user,
                 onThemeChanged = onThemeChanged,
-                navController = navController,
+                onBack = { navController.popBackStack() },
             )
         }
         navHost.composable("requests") {

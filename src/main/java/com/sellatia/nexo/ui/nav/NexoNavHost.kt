@@ -32,8 +32,8 @@ import com.sellatia.nexo.ui.dashboard.EditListSheet
 private const val NAV_TRANSITION_MS = 160
 
 /** Short fade used for every navigation transition. */
-private val navEnter = fadeIn(tween(NAV_TRANSITION_MS), initialAlpha = 0f)
-private val navExit = fadeOut(tween(NAV_TRANSITION_MS), targetAlpha = 0f)
+internal val navEnter = fadeIn(tween(NAV_TRANSITION_MS), initialAlpha = 0f)
+internal val navExit = fadeOut(tween(NAV_TRANSITION_MS), targetAlpha = 0f)
 private fun enc(s: String) = Uri.encode(s)
 
 /**
@@ -41,7 +41,7 @@ private fun enc(s: String) = Uri.encode(s)
  * cannot split the path into extra segments. The list id, type and canEdit go in raw, so they must
  * not contain a slash.
  */
-private fun containerRoute(listId: String, type: String, name: String, emoji: String, color: String, canEdit: Boolean) =
+internal fun containerRoute(listId: String, type: String, name: String, emoji: String, color: String, canEdit: Boolean) =
     "container/$type/$listId/${enc(name)}/${enc(emoji)}/${enc(color)}/$canEdit"
 
 // ── Auth nav host (login / register / forgot / reset) ─────────────────────────
@@ -57,13 +57,13 @@ fun NexoAuthNavHost(container: AppContainer, onLoggedIn: (UserDto) -> Unit) {
         popEnterTransition = { navEnter },
         popExitTransition = { navExit },
     ) {
-        composable("login") { loginDestination(container, onLoggedIn, navController) }
+        composable("login") { LoginDestination(container, onLoggedIn, navController)(this, it) }
 
-        composable("register") { registerDestination(container, navController) }
+        composable("register") { RegisterDestination(container, navController)(this, it) }
 
-        composable("forgot") { forgotDestination(container, navController) }
+        composable("forgot") { ForgotPasswordDestination(container, navController)(this, it) }
 
-        composable("reset") { resetDestination(container, navController) }
+        composable("reset") { ResetPasswordDestination(container, navController)(this, it) }
     }
 }
 
@@ -84,19 +84,23 @@ fun NexoMainNavHost(
     // Dashboard VM shared by the home graph and the create / edit / delete sheets
     val dashboardVm: DashboardViewModel = viewModel(initializer = { DashboardViewModel(container) })
     var showCreateSheet by remember { mutableStateOf(false) }
-    var editingList by remember { mutableStateOf<ListSummaryDto?>(null) }
-    var listToDelete by remember { mutableStateOf<ListSummaryDto?>(null) }
+    val editingListState = remember { mutableStateOf<ListSummaryDto?>(null) }
+    var editingList by editingListState
+    val listToDeleteState = remember { mutableStateOf<ListSummaryDto?>(null) }
+    var listToDelete by listToDeleteState
 
     // Shared FAB-tap counter — bumped by the central bottom bar FAB while a
     // container is open, instead of opening the create sheet.
-    var fabTapCount by remember { mutableStateOf(0) }
+    val fabTapCountState = remember { mutableStateOf(0) }
+    var fabTapCount by fabTapCountState
 
     // This matches any route built by containerRoute, whatever its arguments.
     val isOnContainerDetail = currentRoute?.startsWith("container/") == true
 
     // Badge count for Requests — refreshed whenever the route changes
     var pendingRequestsCount by remember { mutableStateOf(0) }
-    var contactRequestsCount by remember { mutableStateOf(0) }
+    val contactRequestsCountState = remember { mutableStateOf(0) }
+    var contactRequestsCount by contactRequestsCountState
     // This refetches on every route change, so the badges catch up after leaving Requests. On
     // error the previous counts stay as they were.
     LaunchedEffect(currentRoute) {
@@ -129,8 +133,8 @@ fun NexoMainNavHost(
     Scaffold(
         bottomBar = {
             NexoBottomBar(
-                currentRoute = currentRoute,
-                requestsBadge = pendingRequestsCount,
+                currentRoute = currentRoute ?: "",
+                pendingRequestsCount = pendingRequestsCount,
                 onNavigate = { route -> navController.navigate(route) { launchSingleTop = true; restoreState = true } },
                 onFabClick = remember(isOnContainerDetail) {
                     {
@@ -157,20 +161,18 @@ fun NexoMainNavHost(
             popEnterTransition = { navEnter },
             popExitTransition = { navExit },
         ) {
-            mainNavGraph(
+            NavGraphRoutes(
                 navController = navController,
                 dashboardVm = dashboardVm,
                 user = user,
-                contactRequestsCount = contactRequestsCount,
+                contactRequestsCount = contactRequestsCountState,
                 container = container,
-                editingList = editingList,
-                onEditingList = { editingList = it },
-                listToDelete = listToDelete,
-                onListToDelete = { listToDelete = it },
-                fabTapCount = fabTapCount,
+                editingList = editingListState,
+                listToDelete = listToDeleteState,
+                fabTapCount = fabTapCountState,
                 onThemeChanged = onThemeChanged,
                 onLogout = onLogout,
-            )
+            )(this)
         }
     }
 
@@ -178,7 +180,7 @@ fun NexoMainNavHost(
     if (showCreateSheet) {
         CreateListSheet(
             onDismiss = remember { { showCreateSheet = false } },
-            onConfirm = { name, type, emoji, color ->
+            onCreate = { name, type, emoji, color ->
                 dashboardVm.createList(name, type, emoji, color) { showCreateSheet = false }
             },
         )
@@ -193,7 +195,7 @@ fun NexoMainNavHost(
         EditListSheet(
             list = capturedEditing,
             onDismiss = onDismissEdit,
-            onConfirm = { name, emoji, color ->
+            onSave = { name, emoji, color ->
                 dashboardVm.updateList(capturedEditing.id, name, emoji, color)
                 editingList = null
             },
@@ -205,10 +207,10 @@ fun NexoMainNavHost(
     // Confirming from a container's detail screen also pops back to home, since the container
     // being shown has just been deleted.
     ConfirmDialog(
-        show = listToDelete != null,
+        open = listToDelete != null,
         title = "Borrar contenedor",
         message = "¿Seguro que quieres borrar \"${listToDelete?.name}\" y todo su contenido? Esta acción no se puede deshacer.",
-        confirmText = "Borrar",
+        confirmLabel = "Borrar",
         onConfirm = {
             listToDelete?.let { dashboardVm.delete(it.id) }
             listToDelete = null
@@ -221,7 +223,7 @@ fun NexoMainNavHost(
 // ── Loads list metadata and reports it through onLoaded ──────────────────────
 
 @Composable
-private fun ListLoaderScreen(container: AppContainer, listId: String, type: String, currentUserId: String, onLoaded: (String, String, String, Boolean) -> Unit) {
+internal fun ListLoaderScreen(container: AppContainer, listId: String, type: String, currentUserId: String, onLoaded: (String, String, String, Boolean) -> Unit) {
     // Keyed on listId, so recomposition does not refetch; only a different list id does.
     LaunchedEffect(listId) {
         // On error the caller still gets a result: an empty name, a default emoji, "violet" and

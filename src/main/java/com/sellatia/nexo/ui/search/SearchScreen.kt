@@ -28,9 +28,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.data.models.GlobalSearchResultDto
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.ErrorText
-import com.sellatia.nexo.ui.theme.TextPrimary90
+import com.sellatia.nexo.ui.home.moduleMetaFor
+import com.sellatia.nexo.ui.theme.textPrimary
 import com.sellatia.nexo.ui.theme.textSecondary50
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
@@ -94,8 +96,8 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
                                         .padding(vertical = 10.dp),
                                 ) {
                                     Text(
-                                        text = r.title,
-                                        color = TextPrimary90,
+                                        text = r.label,
+                                        color = textPrimary,
                                         fontSize = 15.sp,
                                         fontWeight = FontWeight.Medium,
                                         maxLines = 1,
@@ -103,10 +105,10 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
                                     )
                                     // A null or blank subtitle drops its spacer as well, keeping
                                     // the row as compact as a title-only one.
-                                    if (!r.subtitle.isNullOrBlank()) {
+                                    if (!r.snippet.isNullOrBlank()) {
                                         Spacer(Modifier.height(2.dp))
                                         Text(
-                                            text = r.subtitle,
+                                            text = r.snippet,
                                             color = textSecondary50,
                                             fontSize = 12.sp,
                                             maxLines = 1,
@@ -132,3 +134,14 @@ fun SearchScreen(container: AppContainer, onBack: () -> Unit, onOpenList: (listI
         }
     }
 }
+
+/** Spanish name of a result's kind; anything else is named after the module its list belongs to. */
+private val GlobalSearchResultDto.kindLabel: String
+    get() = when (kind) {
+        "note" -> "Nota"
+        "recipe" -> "Receta"
+        "file" -> "Archivo"
+        "folder" -> "Carpeta"
+        "expense" -> "Gasto"
+        else -> moduleMetaFor(listType).label
+    }
