@@ -141,7 +141,7 @@ fun ResetPasswordScreen(container: AppContainer, onBack: () -> Unit) {
     val password = remember { mutableStateOf("") }
     val colors = LocalNexoColors.current
     AuthPage(
-        heading = "Nueva contraseña",
+        heading = "Restablece tu contraseña",
         card = {
             if (uiState.value.resetDone) {
                 Column(Modifier.padding(20.dp)) { SuccessText("Contraseña cambiada. Ya puedes iniciar sesión.") }

@@ -1,0 +1,88 @@
+package com.sellatia.nexo.ui
+
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.sellatia.nexo.MainActivity
+import com.sellatia.nexo.NexoApplication
+import com.sellatia.nexo.data.repository.ApiResult
+import com.sellatia.nexo.stub.StubServer
+import com.sellatia.nexo.ui.session.SessionViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.robolectric.RuntimeEnvironment
+
+/** Each test gets a fresh stand-in backend and the app's own container pointed at it. */
+abstract class AppTestBase {
+    val server = StubServer().start().also { System.setProperty("nexo.apiBaseUrl", it.baseUrl) }
+
+    @get:Rule
+    val rule: ComposeTestRule = createEmptyComposeRule()
+
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    val container get() = (RuntimeEnvironment.getApplication() as NexoApplication).container
+
+    @After
+    fun stopServer() {
+        scenario?.close()
+        server.stop()
+        System.clearProperty("nexo.apiBaseUrl")
+    }
+
+    fun launch() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    fun sessionState(): Any? {
+        var state: Any? = null
+        scenario!!.onActivity { state = ViewModelProvider(it)[SessionViewModel::class.java].state.value }
+        return state
+    }
+
+    /** Registers through the app's repository; the first account is the active admin. */
+    fun registerUser(username: String, password: String = "secreto1") = runBlocking {
+        container.repository.register("$username@example.com", username, password)
+    }
+
+    /** Signs in through the repository and keeps the token, as the login screen does. */
+    fun storeSession(username: String, password: String = "secreto1") = runBlocking {
+        val r = container.repository.login(username, password) as ApiResult.Success
+        container.tokenStore.saveToken(r.data.token)
+        r.data.user
+    }
+
+    fun waitForText(text: String, substring: Boolean = false) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    fun SemanticsNodeInteractionsProvider.type(label: String, value: String) =
+        onNodeWithText(label).performTextInput(value)
+
+    fun SemanticsNodeInteractionsProvider.replace(label: String, value: String) =
+        onNodeWithText(label).performTextReplacement(value)
+
+    /** Clicks the text, scrolling a list to it first where it is not on screen yet. */
+    fun click(text: String) {
+        rule.waitUntil(10_000) {
+            rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() ||
+                rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty()
+        }
+        if (rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+            rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+        }
+        runCatching { rule.onNodeWithText(text).performScrollTo() }
+        rule.onNodeWithText(text).performClick()
+    }
+}
