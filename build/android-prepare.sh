@@ -53,7 +53,7 @@ aapt2 compile --dir "$ROOT/src/main/res" -o "$W/flat/app.zip"
 
 # The app's own R.java fixes the ids of the resources it names.
 sed -n 's/.*public static int \([A-Za-z0-9_]*\) = \(0x[0-9a-f]*\);.*/\1 \2/p;s/.*public static final class \([a-z]*\) {.*/class \1/p' \
-  "$ROOT/src/main/java/com/sellatia/nexo/R.java" | awk '/^class /{t=$2; next} {print "com.sellatia.nexo:" t "/" $1 " = " $2}' > "$W/stable-ids.txt"
+  "$ROOT/src/main/java/com/sellatia/nexo/R.java" | awk '/^class /{t=$2; next} {n = $1; if (t == "style") gsub("_", ".", n); print "com.sellatia.nexo:" t "/" n " = " $2}' > "$W/stable-ids.txt"
 
 pkgs=$(IFS=:; echo "${extra[*]}")
 aapt2 link -o "$T/resources.apk" --manifest "$ROOT/src/main/AndroidManifest.xml" \

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.ListSummaryDto
@@ -36,7 +37,8 @@ internal fun ContainerScreen(
     fabTapCount: MutableState<Int>,
     user: UserDto,
 ) {
-    val args = requireNotNull(navController.currentBackStackEntry?.arguments)
+    // Read once: while another route animates in, the current entry is no longer this one.
+    val args = remember { requireNotNull(navController.currentBackStackEntry?.arguments) }
     val type = args.getString("type").orEmpty()
     val listId = args.getString("listId").orEmpty()
     val name = Uri.decode(args.getString("name").orEmpty())
