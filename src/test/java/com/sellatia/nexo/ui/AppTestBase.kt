@@ -1,5 +1,6 @@
 package com.sellatia.nexo.ui
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -28,8 +29,11 @@ import org.robolectric.RuntimeEnvironment
 abstract class AppTestBase {
     val server = StubServer().start().also { System.setProperty("nexo.apiBaseUrl", it.baseUrl) }
 
+    // Effects resume on the main looper, as on Android: opening a container navigates from a
+    // LaunchedEffect once the list loads, which must not run on the OkHttp thread that answered.
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule: ComposeTestRule = createEmptyComposeRule()
+    val rule: ComposeTestRule = createEmptyComposeRule(MainLooperTestDispatcher())
 
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -75,11 +79,8 @@ abstract class AppTestBase {
 
     /** Clicks the text, scrolling a list to it first where it is not on screen yet. */
     fun click(text: String) {
-        rule.waitUntil(10_000) {
-            rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() ||
-                rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty()
-        }
-        if (rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+        val shown = runCatching { rule.waitUntil(3_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() } }.isSuccess
+        if (!shown) {
             rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
         }
         runCatching { rule.onNodeWithText(text).performScrollTo() }

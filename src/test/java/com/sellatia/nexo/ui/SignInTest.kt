@@ -62,6 +62,7 @@ class SignInTest : AppTestBase() {
         storeSession("ana")
         server.stop()
         launch()
+        waitForText("Inicia sesión")
         rule.type("Email o nombre de usuario", "ana")
         rule.type("Contraseña", "secreto1")
         click("Entrar")
