@@ -24,7 +24,6 @@ import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.ColorSwatchRow
 import com.sellatia.nexo.ui.components.ErrorText
-import com.sellatia.nexo.ui.settings.PreviewItem
 import com.sellatia.nexo.ui.settings.SettingsCard
 import com.sellatia.nexo.ui.settings.SettingsViewModel
 import com.sellatia.nexo.ui.theme.nexoBackground
@@ -77,7 +76,6 @@ fun ProfileScreen(
                     }
                 }
                 item { ChangePasswordItem(currentPw, newPw, newPw2, uiState, vm)(this) }
-                item { PreviewItem(uiState, vm) }
                 item { ContactsItem(container)(this) }
                 item { Spacer(Modifier.height(24.dp)) }
             }
