@@ -17,8 +17,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.sellatia.nexo.MainActivity
 import com.sellatia.nexo.NexoApplication
+import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.data.repository.ApiResult
 import com.sellatia.nexo.stub.StubServer
+import com.sellatia.nexo.ui.dashboard.DashboardViewModel
 import com.sellatia.nexo.ui.session.SessionViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -54,6 +56,12 @@ abstract class AppTestBase {
         var state: Any? = null
         scenario!!.onActivity { state = ViewModelProvider(it)[SessionViewModel::class.java].state.value }
         return state
+    }
+
+    fun dashboardLists(): List<ListSummaryDto> {
+        var lists = emptyList<ListSummaryDto>()
+        scenario!!.onActivity { lists = ViewModelProvider(it)[DashboardViewModel::class.java].uiState.value.lists }
+        return lists
     }
 
     /** Registers through the app's repository; the first account is the active admin. */

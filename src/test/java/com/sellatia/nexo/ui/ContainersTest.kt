@@ -55,7 +55,8 @@ class ContainersTest : ContainerTestBase() {
         openFromHome("Compra")
         waitForText("Leche")
         menu("Duplicar")
-        rule.waitUntil(10_000) { server.store.lists.size == 2 }
+        // The home lists reload after a duplicate; archiving waits for that reload.
+        rule.waitUntil(10_000) { dashboardLists().size == 2 }
         val copy = server.store.lists.values.first { it.id != id }
         assertEquals(listOf("Leche"), copy.items.map { it.label })
         menu("Archivar")

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -132,8 +133,9 @@ class PeopleTest : AppTestBase() {
         click("Buscar por usuario o email")
         waitForText("bea@example.com")
         val noText = SemanticsMatcher("no text") { !it.config.contains(SemanticsProperties.Text) }
-        rule.onNode(hasClickAction() and noText and hasAnySibling(hasText("bea@example.com")))
-            .performScrollTo().performClick()
+        // The contact row's delete button comes after the colour swatches that share its list.
+        rule.onAllNodes(hasClickAction() and noText and hasAnySibling(hasText("bea@example.com")))
+            .onLast().performScrollTo().performClick()
         confirm("Eliminar")
         waitForText("Todavía no tienes contactos", substring = true)
         rule.waitUntil(10_000) { server.store.contacts.isEmpty() }
