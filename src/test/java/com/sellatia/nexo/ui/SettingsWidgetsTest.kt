@@ -31,6 +31,7 @@ import com.sellatia.nexo.widget.WidgetConfigStore
 import java.io.File
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -156,6 +157,33 @@ class SettingsWidgetsTest : AppTestBase() {
             assertNull(upToDate.uiState.value.available)
             click("Más tarde")
             rule.waitUntil(10_000) { rule.onAllNodes(hasText("Nueva versión disponible")).fetchSemanticsNodes().isEmpty() }
+        } finally {
+            offering.stop()
+        }
+    }
+
+    @Test
+    fun acceptedUpdateIsDownloadedAndHandedToTheInstaller() {
+        server.stop()
+        val apk = File.createTempFile("nexo", ".apk").apply { writeBytes(byteArrayOf(1, 2, 3)); deleteOnExit() }
+        val offering = StubServer(updateVersionCode = 65, updateApk = apk).start()
+        System.setProperty("nexo.apiBaseUrl", offering.baseUrl)
+        try {
+            signedIn()
+            launch()
+            click("Actualizar")
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            var install: Intent? = null
+            // The download runs off the main thread; idling lets the view model go on to install.
+            for (i in 1..100) {
+                rule.waitForIdle()
+                install = app.nextStartedActivity
+                if (install != null) break
+                Thread.sleep(100)
+            }
+            assertEquals(Intent.ACTION_VIEW, install!!.action)
+            assertEquals("application/vnd.android.package-archive", install!!.type)
+            assertArrayEquals(byteArrayOf(1, 2, 3), File(RuntimeEnvironment.getApplication().cacheDir, "nexo-update.apk").readBytes())
         } finally {
             offering.stop()
         }
