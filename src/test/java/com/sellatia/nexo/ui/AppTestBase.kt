@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.sellatia.nexo.MainActivity
@@ -24,6 +25,7 @@ import com.sellatia.nexo.ui.dashboard.DashboardViewModel
 import com.sellatia.nexo.ui.session.SessionViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 
@@ -40,6 +42,12 @@ abstract class AppTestBase {
     private var scenario: ActivityScenario<MainActivity>? = null
 
     val container get() = (RuntimeEnvironment.getApplication() as NexoApplication).container
+
+    /** FileProvider keeps each authority's roots in a static cache, which would still point at an earlier test's cache dir. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
     fun stopServer() {

@@ -17,7 +17,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,12 +58,6 @@ class FilesExpensesTest : AppTestBase() {
         val uri = intent.data!!
         assertEquals("com.sellatia.nexo.fileprovider", uri.authority)
         return File(RuntimeEnvironment.getApplication().cacheDir, uri.path!!.removePrefix("/cache/")).readText()
-    }
-
-    /** FileProvider keeps each authority's roots in a static cache, which would still point at an earlier test's cache dir. */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     // ── Files ──────────────────────────────────────────────────────────────────
