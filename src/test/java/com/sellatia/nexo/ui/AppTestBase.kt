@@ -84,6 +84,9 @@ abstract class AppTestBase {
         r.data.user
     }
 
+    /** Waits for the server to hold what the app sent, letting the app's main thread run meanwhile. */
+    fun serverHas(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
+
     fun waitForText(text: String, substring: Boolean = false) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 

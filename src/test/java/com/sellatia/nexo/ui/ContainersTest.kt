@@ -43,7 +43,7 @@ class ContainersTest : ContainerTestBase() {
         rule.onNode(hasSetTextAction() and hasText("Compra")).performTextReplacement("Súper")
         click("🎉")
         click("Guardar")
-        rule.waitUntil(10_000) { server.store.lists.values.single().name == "Súper" }
+        serverHas { server.store.lists.values.single().name == "Súper" }
         assertEquals("🎉", server.store.lists.values.single().emoji)
     }
 
@@ -60,9 +60,9 @@ class ContainersTest : ContainerTestBase() {
         val copy = server.store.lists.values.first { it.id != id }
         assertEquals(listOf("Leche"), copy.items.map { it.label })
         menu("Archivar")
-        rule.waitUntil(10_000) { server.store.lists.getValue(id).archived }
+        serverHas { server.store.lists.getValue(id).archived }
         menu("Reactivar")
-        rule.waitUntil(10_000) { !server.store.lists.getValue(id).archived }
+        serverHas { !server.store.lists.getValue(id).archived }
     }
 
     @Test
@@ -73,7 +73,7 @@ class ContainersTest : ContainerTestBase() {
         menu("Eliminar")
         click("Borrar")
         waitForText("Todos los módulos")
-        rule.waitUntil(10_000) { id !in server.store.lists }
+        serverHas { id !in server.store.lists }
     }
 
     @Test
@@ -118,7 +118,7 @@ class ContainersTest : ContainerTestBase() {
         waitForText("SIN FECHA LÍMITE")
         waitForText("HOY ·", substring = true)
         click("Barrer")
-        rule.waitUntil(10_000) { server.store.lists.getValue(casa).items.single().done }
+        serverHas { server.store.lists.getValue(casa).items.single().done }
         gone("Barrer")
     }
 

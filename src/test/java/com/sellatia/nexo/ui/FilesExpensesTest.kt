@@ -37,8 +37,6 @@ class FilesExpensesTest : AppTestBase() {
     }
 
     /** Waits for the server to hold something, letting the main looper run (plain waitUntil only sleeps). */
-    private fun serverHas(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
-
     private fun waitGone(text: String) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 

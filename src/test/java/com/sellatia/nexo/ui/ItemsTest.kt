@@ -101,7 +101,7 @@ class ItemsTest : ContainerTestBase() {
         rule.waitUntil(10_000) { items(id).single().section == "Fruta" }
         rule.onNodeWithContentDescription("Eliminar sección").performClick()
         gone("FRUTA")
-        rule.waitUntil(10_000) { server.store.lists.getValue(id).sections.isEmpty() }
+        serverHas { server.store.lists.getValue(id).sections.isEmpty() }
         assertNull(items(id).single().section)
     }
 

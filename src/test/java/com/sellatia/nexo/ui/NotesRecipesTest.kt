@@ -41,8 +41,6 @@ class NotesRecipesTest : AppTestBase() {
     }
 
     /** Waits for the server to hold something, letting the main looper run (plain waitUntil only sleeps). */
-    private fun serverHas(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
-
     private fun waitGone(text: String, substring: Boolean = false) =
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isEmpty() }
 

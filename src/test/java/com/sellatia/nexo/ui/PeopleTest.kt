@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -21,7 +22,6 @@ import androidx.compose.ui.test.performSemanticsAction
 import com.sellatia.nexo.data.repository.ApiResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,7 +110,7 @@ class PeopleTest : AppTestBase() {
         assertEquals("pending", server.store.contacts.single().status)
         click("Cancelar")
         gone("SOLICITUDES ENVIADAS")
-        rule.waitUntil(10_000) { server.store.contacts.isEmpty() }
+        serverHas { server.store.contacts.isEmpty() }
     }
 
     @Test
@@ -127,7 +127,7 @@ class PeopleTest : AppTestBase() {
         waitForText("SOLICITUDES DE CONTACTO")
         click("Aceptar")
         waitForText("No tienes solicitudes pendientes.")
-        rule.waitUntil(10_000) { server.store.contacts.single().status == "accepted" }
+        serverHas { server.store.contacts.single().status == "accepted" }
         tab("Inicio")
         openProfile()
         click("Buscar por usuario o email")
@@ -138,7 +138,7 @@ class PeopleTest : AppTestBase() {
             .onLast().performScrollTo().performClick()
         confirm("Eliminar")
         waitForText("Todavía no tienes contactos", substring = true)
-        rule.waitUntil(10_000) { server.store.contacts.isEmpty() }
+        serverHas { server.store.contacts.isEmpty() }
     }
 
     @Test
@@ -170,7 +170,7 @@ class PeopleTest : AppTestBase() {
         waitForText("INVITACIONES A LISTAS")
         waitForText("De ana@example.com")
         click("Aceptar")
-        rule.waitUntil(10_000) { server.store.memberships.single().status == "accepted" }
+        serverHas { server.store.memberships.single().status == "accepted" }
         tab("Inicio")
         openCompras()
         rule.waitUntil(10_000) { scrollTo("Salir de la lista") }
@@ -185,9 +185,12 @@ class PeopleTest : AppTestBase() {
         clickLoaded("puede editar")
         rule.onNodeWithContentDescription("Permiso").performClick()
         waitForText("solo lectura")
-        rule.onNodeWithContentDescription("Puede compartir").performClick()
-        rule.waitUntil(10_000) { server.store.memberships.single().canShare }
-        assertFalse(server.store.memberships.single().canEdit)
+        serverHas { !server.store.memberships.single().canEdit }
+        // The row's switches stay disabled until the first change is answered.
+        val share = hasContentDescription("Puede compartir") and isEnabled()
+        rule.waitUntil(10_000) { rule.onAllNodes(share).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(share).performClick()
+        serverHas { server.store.memberships.single().canShare }
         rule.onNodeWithContentDescription("Quitar").performClick()
         confirm("Quitar")
         gone("solo lectura")
@@ -203,6 +206,7 @@ class PeopleTest : AppTestBase() {
         clickLoaded("puede editar")
         rule.onNodeWithContentDescription("Transferir propiedad").performClick()
         confirm("Transferir")
+        serverHas { server.store.lists.getValue(listId).ownerId == id("bea") }
         clickLoaded("Salir de la lista")
         confirm("Salir")
         waitForText("Todos los módulos")
@@ -252,6 +256,6 @@ class PeopleTest : AppTestBase() {
         rule.onNodeWithText("Eliminar").performSemanticsAction(SemanticsActions.OnClick)
         confirm("Eliminar")
         waitForText("No hay otros usuarios.")
-        rule.waitUntil(10_000) { server.store.users.size == 1 }
+        serverHas { server.store.users.size == 1 }
     }
 }
