@@ -183,15 +183,15 @@ class PeopleTest : AppTestBase() {
         launch()
         openCompras()
         clickLoaded("puede editar")
-        rule.onNodeWithContentDescription("Permiso").performClick()
+        rule.onNodeWithContentDescription("Permiso").performScrollTo().performClick()
         waitForText("solo lectura")
         serverHas { !server.store.memberships.single().canEdit }
         // The row's switches stay disabled until the first change is answered.
         val share = hasContentDescription("Puede compartir") and isEnabled()
         rule.waitUntil(10_000) { rule.onAllNodes(share).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(share).performClick()
+        rule.onNode(share).performScrollTo().performClick()
         serverHas { server.store.memberships.single().canShare }
-        rule.onNodeWithContentDescription("Quitar").performClick()
+        rule.onNodeWithContentDescription("Quitar").performScrollTo().performClick()
         confirm("Quitar")
         gone("solo lectura")
         assertTrue(server.store.memberships.isEmpty())
