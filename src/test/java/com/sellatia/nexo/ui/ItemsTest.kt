@@ -9,6 +9,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import com.sellatia.nexo.data.models.AddItemRequest
@@ -62,11 +63,11 @@ class ItemsTest : ContainerTestBase() {
         openFromHome("Compra")
         rowControl("Leche").performClick()
         waitForText("▸ Ver completados (1)")
-        rule.waitUntil(10_000) { items(id).first { it.label == "Leche" }.done }
+        serverHas { items(id).first { it.label == "Leche" }.done }
         click("▸ Ver completados (1)")
         click("Limpiar")
         rule.onAllNodes(hasText("Limpiar")).onLast().performClick()
-        rule.waitUntil(10_000) { items(id).map { it.label } == listOf("Pan") }
+        serverHas { items(id).map { it.label } == listOf("Pan") }
         gone("Leche")
     }
 
@@ -79,10 +80,10 @@ class ItemsTest : ContainerTestBase() {
         rowControl("Leche · 3", "Borrar").performClick()
         click("Borrar")
         waitForText("Se eliminó «Leche»")
-        rule.waitUntil(10_000) { items(id).isEmpty() }
+        serverHas { items(id).isEmpty() }
         click("Deshacer")
         waitForText("Leche · 3")
-        rule.waitUntil(10_000) { items(id).map { it.label to it.quantity } == listOf("Leche" to 3) }
+        serverHas { items(id).map { it.label to it.quantity } == listOf("Leche" to 3) }
     }
 
     @Test
@@ -98,8 +99,8 @@ class ItemsTest : ContainerTestBase() {
         rowControl("Manzanas", "Editar").performClick()
         click("Fruta")
         click("Guardar")
-        rule.waitUntil(10_000) { items(id).single().section == "Fruta" }
-        rule.onNodeWithContentDescription("Eliminar sección").performClick()
+        serverHas { items(id).single().section == "Fruta" }
+        rule.onNodeWithContentDescription("Eliminar sección").performScrollTo().performClick()
         gone("FRUTA")
         serverHas { server.store.lists.getValue(id).sections.isEmpty() }
         assertNull(items(id).single().section)
@@ -119,7 +120,7 @@ class ItemsTest : ContainerTestBase() {
             repeat(20) { moveBy(Offset(0f, -10f)) }
             up()
         }
-        rule.waitUntil(10_000) { items(id).map { it.label } == listOf("Pan", "Leche") }
+        serverHas { items(id).map { it.label } == listOf("Pan", "Leche") }
     }
 
     @Test
@@ -160,7 +161,7 @@ class ItemsTest : ContainerTestBase() {
         waitForText("Cena")
         rowControl("Dentista").performClick()
         waitForText("▸ Completados (2)")
-        rule.waitUntil(10_000) { items(id).first { it.label == "Dentista" }.done }
+        serverHas { items(id).first { it.label == "Dentista" }.done }
     }
 
     @Test
@@ -178,10 +179,10 @@ class ItemsTest : ContainerTestBase() {
         rowControl("1 kg", "Añadir").performClick()
         waitForText("2 kg")
         waitForText("1 artículo(s)")
-        rule.waitUntil(10_000) { items(id).single().quantity == 2 }
+        serverHas { items(id).single().quantity == 2 }
         rowControl("2 kg", "Quitar").performClick()
         waitForText("1 artículo(s) · ⚠ 1")
-        rule.waitUntil(10_000) { items(id).single().quantity == 1 }
+        serverHas { items(id).single().quantity == 1 }
         assertEquals(1, items(id).single().minQuantity)
     }
 }

@@ -250,7 +250,7 @@ class PeopleTest : AppTestBase() {
         confirm("Confirmar")
         waitForText("Quitar acceso Preview")
         val bea = server.store.users.getValue(id("bea"))
-        rule.waitUntil(10_000) { bea.isAdmin && bea.canPreview }
+        serverHas { bea.isAdmin && bea.canPreview }
         // At 411dp the two fixed-width buttons leave "Eliminar" no width, so it is tapped by its action.
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Eliminar") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Eliminar").performSemanticsAction(SemanticsActions.OnClick)
