@@ -245,7 +245,9 @@ class PeopleTest : AppTestBase() {
         tab("Ajustes")
         clickEnabled("Hacer Admin")
         confirm("Confirmar")
-        waitForText("bea (Admin)")
+        // Ajustes loads the user list twice on opening, so a late answer can briefly undo the
+        // optimistic label; the server is the judge.
+        serverHas { server.store.users.getValue(id("bea")).isAdmin }
         clickEnabled("Dar acceso Preview")
         confirm("Confirmar")
         waitForText("Quitar acceso Preview")
