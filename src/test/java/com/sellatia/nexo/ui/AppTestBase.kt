@@ -1,5 +1,6 @@
 package com.sellatia.nexo.ui
 
+import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -56,9 +57,11 @@ abstract class AppTestBase {
         System.clearProperty("nexo.apiBaseUrl")
     }
 
-    fun launch() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+    fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) {
+        scenario = ActivityScenario.launch(intent)
     }
+
+    fun back() = scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     fun sessionState(): Any? {
         var state: Any? = null

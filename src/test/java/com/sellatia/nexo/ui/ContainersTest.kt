@@ -8,10 +8,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.sellatia.nexo.data.models.AddItemRequest
+import com.sellatia.nexo.widget.mainActivityIntent
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Containers: creating from Home, the container menu, and the Home, Todo, Today and search screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,18 @@ class ContainersTest : ContainerTestBase() {
         assertEquals(listOf("Casa", "tasks", "🏠"), listOf(c.name, c.type, c.emoji))
         click("🏠  Casa")
         waitForText("Sin tareas todavía")
+    }
+
+    @Test
+    fun widgetDeepLinkOpensItsContainerAndBackGoesHome() {
+        signIn()
+        val id = newList("Obra cocina", "tasks")
+        addItem(id, AddItemRequest("Comprar azulejos"))
+        launch(mainActivityIntent(RuntimeEnvironment.getApplication(), id, "tasks"))
+        waitForText("Comprar azulejos")
+        back()
+        waitForText("Todos los módulos")
+        gone("Comprar azulejos")
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.sellatia.nexo.ui.components.NexoBottomBar
 import com.sellatia.nexo.ui.dashboard.CreateListSheet
 import com.sellatia.nexo.ui.dashboard.DashboardViewModel
 import com.sellatia.nexo.ui.dashboard.EditListSheet
+import kotlinx.coroutines.flow.first
 
 private const val NAV_TRANSITION_MS = 160
 
@@ -120,6 +121,9 @@ fun NexoMainNavHost(
     LaunchedEffect(deepLinkRoute) {
         // A null route means no deep link was delivered, so nothing navigates.
         if (deepLinkRoute != null) {
+            // The NavHost sets its graph while the Scaffold lays out its content, after this
+            // effect first runs, so the navigation waits for the graph's first entry.
+            navController.currentBackStackEntryFlow.first()
             // popUpTo("home") with saveState stops repeated deep links from stacking destinations,
             // and keeps the home screen's state so it can be restored.
             navController.navigate(deepLinkRoute) {
