@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner
 class StartApp {
     private val server = StubServer(port = System.getProperty("nexo.port")?.toInt() ?: 8080).start()
 
+    init {
+        startManifestProviders()
+    }
+
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 

@@ -21,6 +21,7 @@ import com.sellatia.nexo.MainActivity
 import com.sellatia.nexo.NexoApplication
 import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.data.repository.ApiResult
+import com.sellatia.nexo.host.startManifestProviders
 import com.sellatia.nexo.stub.StubServer
 import com.sellatia.nexo.ui.dashboard.DashboardViewModel
 import com.sellatia.nexo.ui.session.SessionViewModel
@@ -49,6 +50,10 @@ abstract class AppTestBase {
     fun forgetFileProviderRoots() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
+
+    /** A device runs the manifest's startup initializers before the app; Robolectric does not. */
+    @Before
+    fun startProcess() = startManifestProviders()
 
     @After
     fun stopServer() {

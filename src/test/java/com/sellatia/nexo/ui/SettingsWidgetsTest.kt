@@ -2,9 +2,16 @@ package com.sellatia.nexo.ui
 
 import android.Manifest
 import android.app.Activity
+import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -17,14 +24,22 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.glance.ExperimentalGlanceApi
+import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.compose
 import androidx.test.core.app.ActivityScenario
+import androidx.work.WorkManager
 import com.sellatia.nexo.data.models.AddItemRequest
 import com.sellatia.nexo.data.repository.ApiResult
 import com.sellatia.nexo.stub.StubServer
 import com.sellatia.nexo.ui.session.SessionState
 import com.sellatia.nexo.update.UpdateViewModel
 import com.sellatia.nexo.widget.CALENDAR_WIDGET_PREFIX
+import com.sellatia.nexo.widget.ListWidget
+import com.sellatia.nexo.widget.ListWidgetReceiver
 import com.sellatia.nexo.widget.NOTES_WIDGET_PREFIX
+import com.sellatia.nexo.widget.RefreshListWidgetAction
 import com.sellatia.nexo.widget.TASKS_WIDGET_PREFIX
 import com.sellatia.nexo.widget.TasksWidgetConfigActivity
 import com.sellatia.nexo.widget.WidgetConfigStore
@@ -218,6 +233,36 @@ class SettingsWidgetsTest : AppTestBase() {
                 assertEquals(listOf("Pendiente"), data.items.filter { !it.done }.map { it.label })
             }
         }
+    }
+
+    @OptIn(ExperimentalGlanceApi::class)
+    @Test
+    fun listWidgetRefreshRendersTheNewItem() {
+        signedIn()
+        val listId = newList("Mercado", "list")
+        val placed = AppWidgetProviderInfo().apply { provider = ComponentName(context, ListWidgetReceiver::class.java) }
+        shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(5, placed)
+        runBlocking {
+            WidgetConfigStore.setListId(context, "list_widget", 5, listId)
+            addItem(listId, "Tomates")
+            val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(5)
+            RefreshListWidgetAction().onAction(context, glanceId, actionParametersOf())
+            // Applied as a launcher's widget host applies it: its lists show only there.
+            val views = ListWidget().compose(context, glanceId).apply(context, AppWidgetHostView(context))
+            assertTrue("Tomates" in texts(views))
+            // The refresh's session would go on composing after the test, as on a device for a while.
+            WorkManager.getInstance(context).cancelAllWork().result.get()
+        }
+        // The main looper runs what the compositions posted (snapshot apply notifications among
+        // them), which would otherwise be dropped at the test's end and keep later tests from idling.
+        rule.waitForIdle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is AdapterView<*> -> (0 until view.adapter.count).flatMap { texts(view.adapter.getView(it, null, view)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
