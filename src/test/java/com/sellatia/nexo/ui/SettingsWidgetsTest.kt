@@ -15,14 +15,17 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.glance.ExperimentalGlanceApi
 import androidx.glance.action.actionParametersOf
@@ -263,6 +266,22 @@ class SettingsWidgetsTest : AppTestBase() {
         is AdapterView<*> -> (0 until view.adapter.count).flatMap { texts(view.adapter.getView(it, null, view)) }
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun connectingAServiceTurnsOnlyItsButton() {
+        signedIn()
+        launch()
+        openSettings()
+        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Last.fm"))
+        val buttons = hasClickAction() and (hasText("Conectar") or hasText("Desconectar"))
+        fun labels() = rule.onAllNodes(buttons).fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].single().text }
+        rule.onAllNodes(buttons)[1].performClick()
+        rule.waitForIdle()
+        assertEquals(listOf("Conectar", "Desconectar", "Conectar", "Conectar"), labels())
+        rule.onAllNodes(buttons)[1].performClick()
+        rule.waitForIdle()
+        assertEquals(List(4) { "Conectar" }, labels())
     }
 
     @Test

@@ -49,6 +49,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.BuildConfig
 import com.sellatia.nexo.data.models.AdminUserDto
+import com.sellatia.nexo.data.models.ConnectedServiceType
 import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.ui.components.ConfirmDialog
 import com.sellatia.nexo.ui.components.PrimaryButton
@@ -93,6 +94,14 @@ fun SettingsScreen(
         LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             item {
                 Text("Ajustes", style = MaterialTheme.typography.headlineSmall, color = textPrimary, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 8.dp))
+            }
+            item {
+                SettingsCard("Apariencia") {
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                        Text("Tema claro", color = textPrimary, fontWeight = FontWeight.SemiBold)
+                        Switch(checked = state.lightThemeEnabled, onCheckedChange = null)
+                    }
+                }
             }
             item {
                 SettingsCard("Notificaciones") {
@@ -162,6 +171,25 @@ fun SettingsScreen(
                         enabled = !state.isSendingFeedback,
                         onClick = { vm.sendFeedback(feedbackText) { sent -> if (sent) feedbackText = "" } }
                     )
+                }
+            }
+            item {
+                SettingsCard("Sincronización") {
+                    Text("Conecta tus perfiles para importar listas y sincronizar progreso.", color = textSecondary70)
+                    Spacer(Modifier.height(8.dp))
+                    // This list fixes the order and display names of the services. A service
+                    // missing from connectionByService counts as disconnected, because only an
+                    // explicit true shows "Desconectar".
+                    listOf(ConnectedServiceType.MYANIMELIST to "MyAnimeList", ConnectedServiceType.TRAKT to "Trakt", ConnectedServiceType.STEAM to "Steam", ConnectedServiceType.LAST_FM to "Last.fm").forEach { (service, name) ->
+                        Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                            Text(name, color = textPrimary)
+                            // All service buttons share one isConnecting flag, so one pending
+                            // connect or disconnect locks the whole list.
+                            OutlinedButton(onClick = { vm.connectOrDisconnect(service) }, enabled = !state.isConnecting) {
+                                Text(if (state.connectionByService[service] == true) "Desconectar" else "Conectar")
+                            }
+                        }
+                    }
                 }
             }
             item { PreviewItem(vm.uiState.collectAsState(), vm) }

@@ -1,6 +1,7 @@
 package com.sellatia.nexo.ui.settings
 
 import com.sellatia.nexo.data.models.AdminUserDto
+import com.sellatia.nexo.data.models.ConnectedServiceType
 
 /**
  * Every field has a default, so SettingsUiState() is the starting state: not admin, no users, no
@@ -25,4 +26,8 @@ data class SettingsUiState(
     val isRequestingPreview: Boolean = false,
     val previewRequestError: String? = null,
     val themeColor: String = "rose",
+    // The app's theme is light only.
+    val lightThemeEnabled: Boolean = true,
+    val isConnecting: Boolean = false,
+    val connectionByService: Map<ConnectedServiceType, Boolean> = emptyMap(),
 )

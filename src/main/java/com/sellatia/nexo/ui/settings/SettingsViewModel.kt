@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.AdminUserDto
+import com.sellatia.nexo.data.models.ConnectedServiceType
 import com.sellatia.nexo.data.models.UserDto
 import com.sellatia.nexo.data.repository.ApiResult
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +23,7 @@ class SettingsViewModel(
             canPreview = user.canPreview,
             previewRequested = user.previewRequested,
             themeColor = user.themeColor,
+            connectionByService = ConnectedServicesStandIn.connectionByService,
         )
     )
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
@@ -37,6 +39,13 @@ class SettingsViewModel(
                 notificationsEnabled = container.tokenStore.notificationsEnabled()
             )
         }
+    }
+
+    /** Connects [service] when it is not connected, else disconnects it. */
+    fun connectOrDisconnect(service: ConnectedServiceType) {
+        _uiState.value = _uiState.value.copy(isConnecting = true)
+        ConnectedServicesStandIn.setConnected(service, _uiState.value.connectionByService[service] != true)
+        _uiState.value = _uiState.value.copy(isConnecting = false, connectionByService = ConnectedServicesStandIn.connectionByService)
     }
 
     fun requestPreviewAccess() {
