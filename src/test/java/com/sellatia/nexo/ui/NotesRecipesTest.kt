@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.sellatia.nexo.data.models.IngredientDto
+import com.sellatia.nexo.data.models.StepDto
 import com.sellatia.nexo.data.models.UpdateRecipeRequest
 import com.sellatia.nexo.data.network.photoUrl
 import com.sellatia.nexo.data.repository.ApiResult
@@ -128,6 +129,29 @@ class NotesRecipesTest : AppTestBase() {
         assertEquals("Tortilla de patatas", saved.name)
         assertEquals(listOf(IngredientDto(4.0, "ud", "huevos")), saved.ingredients)
         assertEquals(listOf("Batir los huevos"), saved.steps.map { it.text })
+    }
+
+    @Test
+    fun stepPhotoGoesToItsStepWhenAnEarlierStepIsRemovedDuringTheUpload() {
+        registerUser("ana")
+        storeSession("ana")
+        val list = newContainer("Cocina", "recipes")
+        val r = newRecipe(list.id, "Tarta")
+        runBlocking { container.repository.updateRecipe(list.id, r.id, UpdateRecipeRequest(name = "Tarta", steps = listOf(StepDto("Uno", emptyList()), StepDto("Dos", emptyList())))) }
+        openContainer("Cocina")
+        click("Tarta")
+        click("Editar")
+        rule.onAllNodesWithContentDescription("Añadir foto")[1].performClick()
+        click("Elegir de galería")
+        // The server holds the upload (every route takes the store's lock) while step 1 is removed.
+        synchronized(server.store) {
+            answerPickerWith(byteArrayOf(5, 6), ".png")
+            rule.onAllNodesWithContentDescription("Quitar paso")[0].performClick()
+            rule.waitForIdle()
+        }
+        serverHas { server.store.photos.isNotEmpty() }
+        click("Guardar")
+        serverHas { recipes(list.id).single().steps.map { it.text to it.photoPaths.size } == listOf("Dos" to 1) }
     }
 
     @Test

@@ -136,8 +136,14 @@ class ItemsViewModel(
         )
         viewModelScope.launch {
             // The delete is sent at once rather than after the undo window. The timer below only
-            // controls how long the undo option is offered.
-            container.repository.deleteItem(listId, item.id)
+            // controls how long the undo option is offered. A failed delete puts the item back,
+            // with the error and no undo.
+            val r = container.repository.deleteItem(listId, item.id)
+            if (r is ApiResult.Error) _uiState.value = _uiState.value.copy(
+                items = _uiState.value.items.filterNot { it.id == item.id } + item,
+                pendingUndo = _uiState.value.pendingUndo?.takeIf { it.id != item.id },
+                error = r.message,
+            )
         }
         // Retirar la opción de deshacer después de 5 s
         undoJob = viewModelScope.launch {

@@ -96,7 +96,6 @@ class NotesViewModel(
     /** Fija o desfija la nota. */
     fun togglePin(note: NoteDto) {
         val newPinned = !note.pinned
-        // This snapshot of the whole list is what an Error restores.
         val previous = _uiState.value.notes
         // Optimista: aplicar ya, revertir si la API rechaza.
         _uiState.value = _uiState.value.copy(
@@ -104,8 +103,11 @@ class NotesViewModel(
         )
         viewModelScope.launch {
             when (val result = container.repository.pinNote(listId, note.id, newPinned)) {
-                is ApiResult.Error ->
-                    _uiState.value = _uiState.value.copy(notes = previous, error = result.message)
+                // An Error puts back only this note's flag, in the list as it is now.
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(
+                    notes = _uiState.value.notes.map { if (it.id == note.id) it.copy(pinned = note.pinned) else it },
+                    error = result.message,
+                )
                 else -> Unit
             }
         }

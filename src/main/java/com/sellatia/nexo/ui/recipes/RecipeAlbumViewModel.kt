@@ -63,14 +63,16 @@ class RecipeAlbumViewModel(
 
     fun delete(id: String) {
         val previous = _uiState.value.recipes
+        val index = maxOf(previous.indexOfFirst { it.id == id }, 0)
         // Removes the recipe from the list at once, before the server answers.
         _uiState.value = _uiState.value.copy(recipes = previous.filterNot { it.id == id })
         viewModelScope.launch {
             val r = container.repository.deleteRecipe(listId, id)
             if (r is ApiResult.Error) {
-                // On failure the whole list captured before the removal comes back, together with
-                // the error.
-                _uiState.value = _uiState.value.copy(recipes = previous, error = r.message)
+                // On failure only this recipe comes back, at its old place in the current list,
+                // together with the error.
+                val current = _uiState.value.recipes.filterNot { it.id == id }
+                _uiState.value = _uiState.value.copy(recipes = current.take(index) + previous.filter { it.id == id } + current.drop(index), error = r.message)
             }
         }
     }

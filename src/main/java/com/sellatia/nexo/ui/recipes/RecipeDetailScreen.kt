@@ -260,10 +260,11 @@ fun RecipeDetailScreen(
                                 // The callback receives null when the upload fails, and then
                                 // nothing is added.
                                 viewModel.uploadStepPhoto(file, context.contentResolver.getType(uri) ?: "image/jpeg") { path ->
-                                    if (path != null) {
-                                        // This reads steps[index] again instead of draft, so text
-                                        // typed while the upload ran is kept.
-                                        steps[index] = steps[index].copy(photoPaths = steps[index].photoPaths + path)
+                                    // The step is found again by its id, not by index, so text
+                                    // typed and steps removed while the upload ran are allowed for.
+                                    val at = steps.indexOfFirst { it.id == draft.id }
+                                    if (path != null && at >= 0) {
+                                        steps[at] = steps[at].copy(photoPaths = steps[at].photoPaths + path)
                                     }
                                 }
                             }

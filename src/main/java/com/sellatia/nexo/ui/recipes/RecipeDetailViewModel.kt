@@ -76,7 +76,10 @@ class RecipeDetailViewModel(
                 if (upload is ApiResult.Error) _uiState.value = _uiState.value.copy(isUploadingCover = false, error = upload.message)
                 return@launch
             }
-            val current = _uiState.value.recipe ?: return@launch
+            val current = _uiState.value.recipe ?: run {
+                _uiState.value = _uiState.value.copy(isUploadingCover = false)
+                return@launch
+            }
             // The request carries the current name next to the new photo URL.
             val r = container.repository.updateRecipe(
                 listId, recipeId,
