@@ -108,6 +108,7 @@ fun NotePickerScreen(
 
     // Keyed on `listId`, so picking another board reruns the fetch.
     LaunchedEffect(listId) {
+        error = null
         // Archived notes are dropped, then pinned notes go first; ties keep the order received.
         when (val r = container.repository.getNotes(listId)) {
             is ApiResult.Success -> notes = r.data.notes

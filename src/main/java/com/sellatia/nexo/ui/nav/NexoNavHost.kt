@@ -231,7 +231,7 @@ internal fun ListLoaderScreen(container: AppContainer, listId: String, type: Str
     // Keyed on listId, so recomposition does not refetch; only a different list id does.
     LaunchedEffect(listId) {
         // On error the caller still gets a result: an empty name, a default emoji, "violet" and
-        // editable true.
+        // editable false.
         when (val r = container.repository.getList(listId)) {
             is ApiResult.Success -> {
                 val l = r.data.list
@@ -240,7 +240,7 @@ internal fun ListLoaderScreen(container: AppContainer, listId: String, type: Str
                 val canEdit = l.isOwner || l.members.firstOrNull { it.userId == currentUserId }?.canEdit == true
                 onLoaded(l.name, l.emoji, l.color, canEdit)
             }
-            is ApiResult.Error -> onLoaded("", "📝", "violet", true)
+            is ApiResult.Error -> onLoaded("", "📝", "violet", false)
         }
     }
     LoadingBlock(Modifier)
