@@ -149,7 +149,7 @@ class NotesRecipesTest : AppTestBase() {
             rule.onAllNodesWithContentDescription("Quitar paso")[0].performClick()
             rule.waitForIdle()
         }
-        serverHas { server.store.photos.isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(plainClickable).fetchSemanticsNodes().isNotEmpty() }
         click("Guardar")
         serverHas { recipes(list.id).single().steps.map { it.text to it.photoPaths.size } == listOf("Dos" to 1) }
     }
