@@ -12,5 +12,8 @@ private class StepPhotoAdder(
      * its index may have moved. Assigning a copied element back makes the snapshot list report the
      * change.
      */
-    override fun invoke(path: String?) { val index = steps.value.indexOfFirst { it.id == id }; if (path != null && index >= 0) steps.value[index] = steps.value[index].copy(photoPaths = steps.value[index].photoPaths + path) }
+    override fun invoke(path: String?) {
+        val index = steps.value.indexOfFirst { it.id == id }
+        if (path != null && index >= 0) steps.value[index] = steps.value[index].copy(photoPaths = steps.value[index].photoPaths + path)
+    }
 }

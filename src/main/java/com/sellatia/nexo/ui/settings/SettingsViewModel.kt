@@ -43,9 +43,8 @@ class SettingsViewModel(
 
     /** Connects [service] when it is not connected, else disconnects it. */
     fun connectOrDisconnect(service: ConnectedServiceType) {
-        _uiState.value = _uiState.value.copy(isConnecting = true)
         ConnectedServicesStandIn.setConnected(service, _uiState.value.connectionByService[service] != true)
-        _uiState.value = _uiState.value.copy(isConnecting = false, connectionByService = ConnectedServicesStandIn.connectionByService)
+        _uiState.value = _uiState.value.copy(connectionByService = ConnectedServicesStandIn.connectionByService)
     }
 
     fun requestPreviewAccess() {
