@@ -221,7 +221,7 @@ class NotesRecipesTest : AppTestBase() {
         rule.onAllNodesWithContentDescription("Borrar")[0].performClick()
         rule.onNode(hasText("Borrar") and hasClickAction()).performClick()
         waitGone("Bizcocho")
-        assertEquals(listOf("Arroz"), recipes(list.id).map { it.name })
+        serverHas { recipes(list.id).map { it.name } == listOf("Arroz") }
         waitForText("1 receta(s)")
     }
 }
