@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
             // The factory runs only when no UpdateViewModel exists yet, so the instance survives
             // recomposition and configuration changes.
             val updateVm: UpdateViewModel = viewModel(
-                factory = viewModelFactory { initializer { UpdateViewModel(container, 64) } },
+                factory = viewModelFactory { initializer { UpdateViewModel(container, BuildConfig.VERSION_CODE) } },
             )
             // Una vez que hay sesión, revisa si existe una versión nueva disponible.
             LaunchedEffect(state) {
