@@ -13,6 +13,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -54,12 +55,12 @@ class MainActivity : ComponentActivity() {
             val accent = (state as? SessionState.LoggedIn)?.user?.themeColor
             NexoTheme(themeColor = accent) {
                 // Status/nav bar del color de fondo con iconos oscuros.
-                androidx.compose.runtime.LaunchedEffect(Unit) {
+                LaunchedEffect(Unit) {
                     // Keyed on Unit, so the bar colors are set once and not reapplied when the
                     // accent changes.
                     window.statusBarColor = colorBg.toArgb()
                     window.navigationBarColor = colorBg.toArgb()
-                    val ctrl = androidx.core.view.WindowInsetsControllerCompat(window, window.decorView)
+                    val ctrl = WindowInsetsControllerCompat(window, window.decorView)
                     // Light appearance gives dark icons, matching the colorBg background.
                     ctrl.isAppearanceLightStatusBars = true
                     ctrl.isAppearanceLightNavigationBars = true
