@@ -384,13 +384,11 @@ class NexoRepository(private val api: ApiService) {
 
     suspend fun uploadExpenseReceipt(listId: String, id: String, file: File, mimeType: String) =
         call {
-            // Send the receipt file as a multipart form part typed with the given MIME type
-            val body = file.asRequestBody(mimeType.toMediaTypeOrNull())
             // The part name "receipt" and the file's own name go out in the request as given. An
             // unparseable mimeType gives a null media type, so the part is sent without a
             // Content-Type rather than failing here. The file is read when the request is written,
             // so it must still exist then.
-            val part = MultipartBody.Part.createFormData("receipt", file.name, body)
+            val part = MultipartBody.Part.createFormData("receipt", file.name, file.asRequestBody(mimeType.toMediaTypeOrNull()))
             api.uploadExpenseReceipt(listId, id, part)
         }
 
