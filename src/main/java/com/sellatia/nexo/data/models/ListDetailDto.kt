@@ -2,8 +2,6 @@ package com.sellatia.nexo.data.models
 
 import kotlinx.serialization.Serializable
 
-// ─── Listas detalle ───────────────────────────────────────────────────────────
-
 @Serializable
 data class ListDetailDto(
     val id: String,

@@ -2,7 +2,6 @@ package com.sellatia.nexo.data.models
 
 import kotlinx.serialization.Serializable
 
-// MARK: - List
 @Serializable
 data class ListRowDto(
     val id: String,
