@@ -11,7 +11,7 @@ internal object ComposableSingletonsAllOfTypeScreen {
     /**
      * A single shared instance of a 24 dp spacer, so every recomposition reuses the same lambda.
      */
-    val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 }

@@ -17,21 +17,21 @@ internal object ComposableSingletonsHomeScreen {
     /**
      * Search icon; screen readers announce the Spanish description "Buscar".
      */
-    val lambda_1: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Search, contentDescription = "Buscar", tint = textSecondary70)
     }
 
     /**
      * Shown when there is nothing to list; the text points the user to the + button.
      */
-    val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    val emptyState: @Composable LazyItemScope.() -> Unit = {
         EmptyState("Todavía no tienes nada por aquí. Toca + para crear tu primer contenedor.")
     }
 
     /**
      * 88 dp spacer, taller than the 24 dp spacers the other screens use.
      */
-    val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(88.dp))
     }
 }

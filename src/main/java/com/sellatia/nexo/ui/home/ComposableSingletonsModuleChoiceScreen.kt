@@ -11,7 +11,7 @@ internal object ComposableSingletonsModuleChoiceScreen {
     /**
      * The same 24 dp spacer as the all-of-type and today screens, kept separately for this screen.
      */
-    val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 }

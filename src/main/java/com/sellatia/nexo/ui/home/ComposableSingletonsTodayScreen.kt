@@ -11,7 +11,7 @@ internal object ComposableSingletonsTodayScreen {
     /**
      * A single shared 24 dp spacer instance used as a list item.
      */
-    val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 }

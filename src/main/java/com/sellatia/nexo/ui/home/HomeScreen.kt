@@ -156,7 +156,7 @@ private fun HomeHeader(
                 style = MaterialTheme.typography.headlineSmall,
                 fontFamily = nexoHeadingFont,
             )
-            IconButton(onClick = onOpenSearch, content = ComposableSingletonsHomeScreen.lambda_1)
+            IconButton(onClick = onOpenSearch, content = ComposableSingletonsHomeScreen.searchIcon)
             Box(modifier = Modifier.clickable { onOpenProfile() }) {
                 Box(
                     modifier = Modifier
