@@ -1,5 +1,3 @@
-@file:JvmName("ModuleMetaKt")
-
 package com.sellatia.nexo.ui.home
 
 import androidx.compose.material.icons.Icons
