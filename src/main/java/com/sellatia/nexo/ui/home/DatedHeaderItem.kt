@@ -4,8 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Item header de sección de fecha. Extraído del lambda anidado dentro de
- * AllOfTypeScreen.
+ * Item header de sección de fecha.
  */
 internal class DatedHeaderItem(private val dueDate: String) :
     @Composable (LazyItemScope) -> Unit {

@@ -1,8 +1,7 @@
 package com.sellatia.nexo.ui.home
 
 /**
- * Key estable (id del item) del item con fecha. Extraído del lambda anidado
- * dentro de AllOfTypeScreen.
+ * Key estable (id del item) del item con fecha.
  */
 private object DatedItemIdKey : (MergedItem) -> String? {
     /**

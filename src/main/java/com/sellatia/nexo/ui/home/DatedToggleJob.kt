@@ -5,8 +5,7 @@ import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.repository.ApiResult
 
 /**
- * Cuerpo 'suspend fun()' del click del toggle de item con fecha. Extraído del
- * lambda anidado dentro de AllOfTypeScreen. Comparte el MISMO 'merged'
+ * Cuerpo 'suspend fun()' del click del toggle de item con fecha. Comparte el MISMO 'merged'
  * (MutableState) del Composable padre, que se pasa como param.
  */
 internal class DatedToggleJob(

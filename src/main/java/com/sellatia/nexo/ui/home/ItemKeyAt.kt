@@ -2,7 +2,7 @@ package com.sellatia.nexo.ui.home
 
 /**
  * Key de un item por posición (delega en el lambda [key] de la
- * instancia). Extraído del lambda anidado dentro de AllOfTypeScreen.
+ * instancia).
  */
 private class ItemKeyAt(
     private val items: List<MergedItem>,

@@ -2,7 +2,6 @@ package com.sellatia.nexo.ui.home
 
 /**
  * Content type por posición (delega en el lambda [type] de la instancia).
- * Extraído del lambda anidado dentro de AllOfTypeScreen.
  */
 private class ItemTypeAt(
     private val items: List<MergedItem?>,

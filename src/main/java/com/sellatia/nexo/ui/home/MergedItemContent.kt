@@ -11,8 +11,7 @@ import com.sellatia.nexo.AppContainer
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Composable row de un item sin fecha. Extraído del lambda anidado dentro de
- * AllOfTypeScreen. Comparte la MISMA instancia de 'merged'
+ * Composable row de un item sin fecha. Comparte la MISMA instancia de 'merged'
  * (MutableState), más 'type', 'scope' y 'container' del Composable padre —
  * todos se pasan como param.
  */

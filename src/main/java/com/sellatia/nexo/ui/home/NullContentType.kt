@@ -1,8 +1,7 @@
 package com.sellatia.nexo.ui.home
 
 /**
- * contentType nulo por defecto de items() en el LazyColumn. Extraído del
- * lambda anidado dentro de AllOfTypeScreen — sin capturas.
+ * contentType nulo por defecto de items() en el LazyColumn.
  */
 internal object NullContentType : (Any?) -> String? {
     /**

@@ -4,8 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Item header de la sección de items sin fecha. Extraído del lambda
- * anidado dentro de AllOfTypeScreen.
+ * Item header de la sección de items sin fecha.
  */
 internal class UndatedHeaderItem(private val type: String) :
     @Composable (LazyItemScope) -> Unit {

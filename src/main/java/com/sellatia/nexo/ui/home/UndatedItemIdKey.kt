@@ -1,8 +1,7 @@
 package com.sellatia.nexo.ui.home
 
 /**
- * Key estable (id del item) del item sin fecha. Extraído del lambda anidado
- * dentro de AllOfTypeScreen.
+ * Key estable (id del item) del item sin fecha.
  */
 private object UndatedItemIdKey : (MergedItem) -> String? {
     /**

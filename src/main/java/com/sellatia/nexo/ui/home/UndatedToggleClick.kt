@@ -6,8 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Click del toggle de item sin fecha. Extraído del lambda anidado dentro de
- * AllOfTypeScreen. Comparte el MISMO 'merged' (MutableState), 'scope' y
+ * Click del toggle de item sin fecha. Comparte el MISMO 'merged' (MutableState), 'scope' y
  * 'container' del Composable padre — todos se pasan como param.
  */
 internal class UndatedToggleClick(
