@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 import com.sellatia.nexo.data.models.ListSummaryDto
 
-class ModuleChoiceItemContentAlt(
+class ModuleChoiceArchivedItemContent(
     private val items: List<ListSummaryDto>,
     private val onOpenList: (String, String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
