@@ -1,14 +1,12 @@
 package com.sellatia.nexo.ui.lists
 
 import androidx.compose.runtime.MutableState
-import kotlin.Unit
-import kotlin.jvm.internal.Lambda
 
 internal class AddSectionAction(
     private val vm: ItemsViewModel,
     private val newSectionName: MutableState<String>,
     private val showAddSectionDialog: MutableState<Boolean>,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
         // A blank name leaves the dialog open and the state unchanged. Accepted names are trimmed
         // before they are added.

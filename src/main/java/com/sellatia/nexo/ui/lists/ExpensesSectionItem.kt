@@ -2,7 +2,6 @@ package com.sellatia.nexo.ui.lists
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import kotlin.Unit
 
 /**
  * The scope parameter goes unused, because the slot takes no receiver.

@@ -1,11 +1,9 @@
 package com.sellatia.nexo.ui.lists
 
-import kotlin.jvm.internal.Lambda
-
 class ItemsContentTypeOf(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * An out-of-range index throws before contentType is called.
      */

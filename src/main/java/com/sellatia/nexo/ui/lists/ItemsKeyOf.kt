@@ -1,11 +1,9 @@
 package com.sellatia.nexo.ui.lists
 
-import kotlin.jvm.internal.Lambda
-
 class ItemsKeyOf(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * The index must lie within items, or the lookup throws.
      */

@@ -1,11 +1,9 @@
 package com.sellatia.nexo.ui.lists
 
-import kotlin.jvm.internal.Lambda
-
 class ItemsKeyOfItems(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1), (Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Same index-to-key lookup, and the index must be in range.
      */

@@ -1,8 +1,6 @@
 package com.sellatia.nexo.ui.lists
 
-import kotlin.jvm.internal.Lambda
-
-object ItemsNullContentType : Lambda<Any?>(1), (Any?) -> Any? {
+object ItemsNullContentType : (Any?) -> Any? {
     /**
      * Null for every item, so all items share one content type.
      */

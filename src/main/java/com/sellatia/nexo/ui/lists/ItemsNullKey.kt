@@ -1,8 +1,6 @@
 package com.sellatia.nexo.ui.lists
 
-import kotlin.jvm.internal.Lambda
-
-object ItemsNullKey : Lambda<Any?>(1), (Any?) -> Any? {
+object ItemsNullKey : (Any?) -> Any? {
     /**
      * Every item maps to null, so no item gets a distinct key.
      */

@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.data.models.MemberDto
-import kotlin.Unit
 
 class ItemsPlainRowContent(
     private val items: List<ItemDto>,

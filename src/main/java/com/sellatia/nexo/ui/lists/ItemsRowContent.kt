@@ -21,7 +21,6 @@ import com.sellatia.nexo.data.models.ItemDto
 import com.sellatia.nexo.data.models.MemberDto
 import com.sellatia.nexo.ui.components.DragDropListState
 import com.sellatia.nexo.ui.components.SectionLabel
-import kotlin.Unit
 
 /**
  * Renders one DisplayRow of a reorderable list. A row is either a section header or an editable

@@ -2,7 +2,6 @@ package com.sellatia.nexo.ui.lists
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import kotlin.Unit
 
 internal class MembersSectionItem(
     private val membersSlot: @Composable () -> Unit,
