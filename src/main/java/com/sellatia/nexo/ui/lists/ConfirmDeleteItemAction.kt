@@ -7,11 +7,11 @@ import com.sellatia.nexo.data.models.ItemDto
  * Marca el item como pendiente de confirmar su borrado.
  */
 private class ConfirmDeleteItemAction(
-    private val i: ItemDto,
+    private val item: ItemDto,
     private val itemToDelete: MutableState<ItemDto?>,
 ) : () -> Unit {
     override fun invoke() {
         // Only records the item; nothing is deleted until confirmation.
-        itemToDelete.value = i
+        itemToDelete.value = item
     }
 }

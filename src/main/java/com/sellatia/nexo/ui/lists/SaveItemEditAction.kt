@@ -10,7 +10,7 @@ import com.sellatia.nexo.data.models.ItemDto
 @Suppress("LongParameterList")
 internal class SaveItemEditAction(
     private val vm: ItemsViewModel,
-    private val i: ItemDto,
+    private val item: ItemDto,
     private val editingItem: MutableState<ItemDto?>,
 ) : (String, Int, String, String?, String?, String?, List<String>, String?, String?, List<String>) -> Unit {
     override fun invoke(
@@ -27,7 +27,7 @@ internal class SaveItemEditAction(
     ) {
         // The id comes from the captured item; every other field comes from the dialog arguments.
         vm.edit(
-            i.id,
+            item.id,
             EditItemRequest(
                 label = label,
                 note = note.ifBlank { null },

@@ -7,11 +7,11 @@ import com.sellatia.nexo.data.models.ItemDto
  * Onclick que abre la edición de un item.
  */
 internal class SelectItemForEditAction(
-    private val i: ItemDto,
+    private val item: ItemDto,
     private val editingItem: MutableState<ItemDto?>,
 ) : () -> Unit {
     override fun invoke() {
         // A non-null value opens editing; saving or cancelling resets it to null.
-        editingItem.value = i
+        editingItem.value = item
     }
 }

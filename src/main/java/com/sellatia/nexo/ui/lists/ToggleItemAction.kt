@@ -7,10 +7,10 @@ import com.sellatia.nexo.data.models.ItemDto
  */
 internal class ToggleItemAction(
     private val vm: ItemsViewModel,
-    private val i: ItemDto,
+    private val item: ItemDto,
 ) : () -> Unit {
     override fun invoke() {
         // Toggles the ItemDto captured when this action was built.
-        vm.toggle(i)
+        vm.toggle(item)
     }
 }
