@@ -24,7 +24,7 @@ import com.sellatia.nexo.ui.settings.SettingsViewModel
 internal class ChangePasswordItem(
     private val currentPw: MutableState<String>,
     private val newPw: MutableState<String>,
-    private val newPw2: MutableState<String>,
+    private val confirmPw: MutableState<String>,
     private val uiState: State<SettingsUiState>,
     private val vm: SettingsViewModel
 ) {
@@ -67,8 +67,8 @@ internal class ChangePasswordItem(
                         .height(8.dp)
             )
             OutlinedTextField(
-                value = newPw2.value,
-                onValueChange = { newPw2.value = it },
+                value = confirmPw.value,
+                onValueChange = { confirmPw.value = it },
                 modifier = Modifier
                         .fillMaxWidth(),
                 label = {
@@ -94,7 +94,7 @@ internal class ChangePasswordItem(
                 {
                     // Reads all three values at click time, so the latest typed text is sent;
                     // nothing here checks that the two new entries match.
-                    vm.changePassword(currentPw.value, newPw.value, newPw2.value)
+                    vm.changePassword(currentPw.value, newPw.value, confirmPw.value)
                 },
                 enabled = enabled
             )

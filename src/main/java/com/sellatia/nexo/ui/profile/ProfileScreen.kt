@@ -49,7 +49,7 @@ fun ProfileScreen(
     // Held here rather than inside the card, so typed text survives the item scrolling away.
     val currentPw = remember { mutableStateOf("") }
     val newPw = remember { mutableStateOf("") }
-    val newPw2 = remember { mutableStateOf("") }
+    val confirmPw = remember { mutableStateOf("") }
 
     Box(Modifier.nexoBackground(nexoBackgroundBrush())) {
         Column(Modifier.fillMaxSize()) {
@@ -75,7 +75,7 @@ fun ProfileScreen(
                         ErrorText(uiState.value.error)
                     }
                 }
-                item { ChangePasswordItem(currentPw, newPw, newPw2, uiState, vm)(this) }
+                item { ChangePasswordItem(currentPw, newPw, confirmPw, uiState, vm)(this) }
                 item { ContactsItem(container)(this) }
                 item { Spacer(Modifier.height(24.dp)) }
             }
