@@ -25,12 +25,12 @@ class AllOfTypeScreenItemsContent(
         index: Int,
     ) {
         // Every entry in items must be a MergedItem; anything else throws ClassCastException.
-        val mi: MergedItem = items[index] as MergedItem
+        val entry = items[index] as MergedItem
         // The second argument is true only when type is exactly "tasks".
         MergedRow(
-            mi,
+            entry,
             type == "tasks",
-            UndatedToggleClick(coroutineScope, container, mi, merged),
+            UndatedToggleClick(coroutineScope, container, entry, merged),
         )
         // Adds 11 dp below every row, including the last one.
         Spacer(Modifier.height(11.dp))

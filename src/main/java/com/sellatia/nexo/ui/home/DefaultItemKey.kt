@@ -4,5 +4,5 @@ internal object DefaultItemKey : (Any?) -> Any? {
     /**
      * Returning null for every item makes the lazy list fall back to index-based keys.
      */
-    override operator fun invoke(p1: Any?): Any? = null
+    override operator fun invoke(item: Any?): Any? = null
 }
