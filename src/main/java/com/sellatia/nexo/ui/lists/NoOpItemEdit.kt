@@ -15,5 +15,5 @@ private object NoOpItemEdit : (
     String?,
     List<String>,
 ) -> Unit {
-    override fun invoke(arg1: String, arg2: Int, arg3: String, arg4: String?, arg5: String?, arg6: String?, arg7: List<String>, arg8: String?, arg9: String?, arg10: List<String>) = Unit
+    override fun invoke(label: String, quantity: Int, note: String, priority: String?, unit: String?, dueDate: String?, assignedUserIds: List<String>, dueTime: String?, section: String?, rotationUserIds: List<String>) = Unit
 }
