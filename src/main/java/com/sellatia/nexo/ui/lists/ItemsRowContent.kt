@@ -48,7 +48,7 @@ class ItemsRowContent(
             is DisplayRow.Header -> Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = 0.dp, top = 8.dp, end = 0.dp, bottom = 2.dp),
+                    .padding(top = 8.dp, bottom = 2.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
