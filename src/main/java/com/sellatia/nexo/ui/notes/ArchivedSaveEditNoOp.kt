@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.notes
 
-internal object EmptyEditAction : (String, String, List<String>) -> Unit {
+internal object ArchivedSaveEditNoOp : (String, String, List<String>) -> Unit {
 	/**
 	 * Ignores the title, body and tags and changes no state.
 	 */

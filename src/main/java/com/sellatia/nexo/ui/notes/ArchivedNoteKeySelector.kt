@@ -5,6 +5,6 @@ import com.sellatia.nexo.data.models.NoteDto
 /**
  * Same key rule as NoteKeySelector: the key is the note id.
  */
-internal object SecondNoteKeySelector : (NoteDto) -> Any {
+internal object ArchivedNoteKeySelector : (NoteDto) -> Any {
     override fun invoke(it: NoteDto) = it.id
 }

@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.notes
 
-internal object SecondEmptyAction : () -> Unit {
+internal object ArchivedStartEditNoOp : () -> Unit {
 	/**
 	 * Does nothing when called.
 	 */

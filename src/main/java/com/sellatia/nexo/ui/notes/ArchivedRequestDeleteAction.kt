@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.sellatia.nexo.data.models.NoteDto
 
-internal class SecondRequestDeleteAction(
+internal class ArchivedRequestDeleteAction(
 	private val note: NoteDto,
 	private val noteToDelete: MutableState<NoteDto?>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 
 import com.sellatia.nexo.data.models.NoteDto
 
-class SecondItemSpanProvider(
+class ArchivedItemSpanProvider(
 	private val span: (NoteDto) -> StaggeredGridItemSpan,
 	private val items: List<NoteDto>
 ) : (Int) -> StaggeredGridItemSpan {

@@ -2,7 +2,7 @@ package com.sellatia.nexo.ui.notes
 
 import com.sellatia.nexo.data.models.NoteDto
 
-class SecondItemKeyProvider(
+class ArchivedItemKeyProvider(
 	private val key: (NoteDto) -> Any,
 	private val items: List<NoteDto>
 ) : (Int) -> Any {

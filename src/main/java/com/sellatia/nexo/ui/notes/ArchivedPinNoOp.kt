@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.notes
 
-internal object EmptyAction : () -> Unit {
+internal object ArchivedPinNoOp : () -> Unit {
 	/**
 	 * Does nothing when called.
 	 */

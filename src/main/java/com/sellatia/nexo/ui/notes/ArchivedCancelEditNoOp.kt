@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.notes
 
-internal object ThirdEmptyAction : () -> Unit {
+internal object ArchivedCancelEditNoOp : () -> Unit {
 	/**
 	 * Does nothing when called.
 	 */

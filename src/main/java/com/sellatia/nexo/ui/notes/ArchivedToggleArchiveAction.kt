@@ -2,7 +2,7 @@ package com.sellatia.nexo.ui.notes
 
 import com.sellatia.nexo.data.models.NoteDto
 
-internal class SecondToggleArchiveAction(
+internal class ArchivedToggleArchiveAction(
 	private val vm: NotesViewModel,
 	private val note: NoteDto
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.sellatia.nexo.data.models.NoteDto
 /**
  * Same as ItemTypeProvider: null for every index, after a bounds-checked lookup.
  */
-class SecondItemTypeProvider(
+class ArchivedItemTypeProvider(
 	private val items: List<NoteDto>
 ) : (Int) -> Any? {
 	// No content type; the item is still looked up so a bad index fails here.
