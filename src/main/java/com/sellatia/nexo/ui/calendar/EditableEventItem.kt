@@ -26,11 +26,11 @@ class EditableEventItem(
             item = item,
             isEditing = editingItem.value?.id == item.id,
             isPast = false,
-            onToggle = PastRowToggleAction(item, vm),
-            onEdit = PastRowEditAction(item, editingItem),
-            onDelete = PastRowDeleteAction(item, itemToDelete),
-            onSaveEdit = PastRowSubmitAction(item, vm, editingItem),
-            onCancelEdit = remember { PastRowClearAction(editingItem) },
+            onToggle = EditableRowToggleAction(item, vm),
+            onEdit = EditableRowEditAction(item, editingItem),
+            onDelete = EditableRowDeleteAction(item, itemToDelete),
+            onSaveEdit = EditableRowSubmitAction(item, vm, editingItem),
+            onCancelEdit = remember { EditableRowClearAction(editingItem) },
             members = uiState.value.members
         )
     }

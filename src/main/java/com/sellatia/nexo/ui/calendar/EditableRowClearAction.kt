@@ -6,5 +6,5 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Clearing the shared state leaves edit mode for whichever row held it.
  */
-internal fun PastRowClearAction(editingItem: MutableState<ItemDto?>): () -> Unit =
+internal fun EditableRowClearAction(editingItem: MutableState<ItemDto?>): () -> Unit =
     { editingItem.value = null }

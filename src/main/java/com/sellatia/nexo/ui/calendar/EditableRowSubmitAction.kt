@@ -9,10 +9,10 @@ import com.sellatia.nexo.ui.lists.ItemsViewModel
  * Label and date pass through as typed, while blank note, time and address become null; the
  * recurrence passes through as picked. Edit mode closes as soon as vm.edit returns.
  */
-internal fun PastRowSubmitAction(i: ItemDto, vm: ItemsViewModel, editingItem: MutableState<ItemDto?>): (String, String, String, String, String, String?) -> Unit =
+internal fun EditableRowSubmitAction(item: ItemDto, vm: ItemsViewModel, editingItem: MutableState<ItemDto?>): (String, String, String, String, String, String?) -> Unit =
     { label, date, time, note, address, recurrence ->
         vm.edit(
-            i.id,
+            item.id,
             EditItemRequest(
                 label = label,
                 note = note.ifBlank { null },

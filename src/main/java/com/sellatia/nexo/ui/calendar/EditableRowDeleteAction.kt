@@ -6,5 +6,5 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Only records the pending item. The actual deletion happens elsewhere.
  */
-internal fun PastRowDeleteAction(i: ItemDto, itemToDelete: MutableState<ItemDto?>): () -> Unit =
-    { itemToDelete.value = i }
+internal fun EditableRowDeleteAction(item: ItemDto, itemToDelete: MutableState<ItemDto?>): () -> Unit =
+    { itemToDelete.value = item }

@@ -6,5 +6,5 @@ import com.sellatia.nexo.data.models.ItemDto
 /**
  * Replaces whichever item was being edited, so only this row edits.
  */
-internal fun PastRowEditAction(i: ItemDto, editingItem: MutableState<ItemDto?>): () -> Unit =
-    { editingItem.value = i }
+internal fun EditableRowEditAction(item: ItemDto, editingItem: MutableState<ItemDto?>): () -> Unit =
+    { editingItem.value = item }
