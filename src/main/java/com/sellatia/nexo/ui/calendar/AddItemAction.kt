@@ -15,7 +15,6 @@ internal class AddItemAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val itemsViewModel = vm
         // Label and date are trimmed but, unlike time and address, sent even when blank.
         val label = newLabel.value.trim()
         val date = newDate.value.trim()
@@ -23,7 +22,7 @@ internal class AddItemAction(
         val time = newTime.value.trim().ifBlank { null }
         val address = newAddress.value.trim().ifBlank { null }
         val recurrence = newRecurrence.value
-        itemsViewModel.add(
+        vm.add(
             AddItemRequest(
                 label,
                 dueDate = date,

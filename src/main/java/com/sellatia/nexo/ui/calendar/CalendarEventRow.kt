@@ -27,7 +27,7 @@ private fun CalendarEventRow(
     EventRow(
         item = item,
         isEditing = isEditing,
-        false,
+        isPast = false,
         onToggle = { vm.toggle(item) },
         onEdit = { editingItem.value = item },
         onDelete = { itemToDelete.value = item },

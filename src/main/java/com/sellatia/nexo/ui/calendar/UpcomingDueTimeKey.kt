@@ -8,8 +8,7 @@ import com.sellatia.nexo.data.models.ItemDto
 internal object UpcomingDueTimeKey : (ItemDto) -> Comparable<*> {
 
     override fun invoke(it: ItemDto): Comparable<*> {
-        val dueTime = it.dueTime
         // Items without a time sort after all timed ones
-        return dueTime ?: "99:99"
+        return it.dueTime ?: "99:99"
     }
 }
