@@ -1,7 +1,7 @@
 package com.sellatia.nexo.ui.recipes
 
 /** Tipo de contenido por defecto `{ null }` de los items de la grilla. */
-internal object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultItemContentType : (Any?) -> Any? {
     /**
      * Always null for any item, whatever its value.
      */
