@@ -89,13 +89,13 @@ fun RecipeAlbumScreen(
     val baseline = remember(listId) { fabTapCount }
     // This reruns on every fabTapCount change. Read-only viewers never get the sheet, because
     // canEdit gates it here as well as in the UI.
-    androidx.compose.runtime.LaunchedEffect(fabTapCount) {
+    LaunchedEffect(fabTapCount) {
         if (fabTapCount != baseline && canEdit) showAdd = true
     }
     var newName by remember { mutableStateOf("") }
     // A non-null value is what keeps the delete dialog open, so it doubles as the dialog's open
     // flag.
-    var confirmRecipe by remember { mutableStateOf<com.sellatia.nexo.data.models.RecipeDto?>(null) }
+    var confirmRecipe by remember { mutableStateOf<RecipeDto?>(null) }
     val nx = LocalNexoColors.current
 
     Box(Modifier.nexoBackground(nexoBackgroundBrush())) {
@@ -182,7 +182,7 @@ fun RecipeAlbumScreen(
 }
 
 @Composable
-internal fun RecipeCard(recipe: com.sellatia.nexo.data.models.RecipeDto, canEdit: Boolean, onClick: () -> Unit, onDelete: () -> Unit) {
+internal fun RecipeCard(recipe: RecipeDto, canEdit: Boolean, onClick: () -> Unit, onDelete: () -> Unit) {
     Box(Modifier.clip(RoundedCornerShape(16.dp)).background(surfaceWhite5).clickable(onClick = onClick)) {
         Column {
             AsyncImage(

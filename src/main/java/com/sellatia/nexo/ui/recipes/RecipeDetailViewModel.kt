@@ -93,8 +93,8 @@ class RecipeDetailViewModel(
     }
 
     fun removeCoverPhoto() {
-        // The recipe is read before launching; with none loaded nothing happens and photoBusy is
-        // never set.
+        // The recipe is read before launching; with none loaded nothing happens and
+        // isUploadingCover is never set.
         val current = _uiState.value.recipe ?: return
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isUploadingCover = true)
