@@ -604,7 +604,7 @@ private fun ParticipantsSheet(
     }
 }
 
-internal fun participantsSheetGet53(state: MutableState<String>): String = state.value
+internal fun participantsSheetGetNewGuest(state: MutableState<String>): String = state.value
 
 /**
  * Selector compacto de cobertura: muestra "Paga su parte" o "Cubierto por <participante>"
@@ -622,7 +622,7 @@ private fun CoveragePicker(
     Box {
         Row(
             modifier = Modifier
-                .clickable { coveragePickerSet59(expanded, true) }
+                .clickable { coveragePickerSetExpanded(expanded, true) }
                 .padding(vertical = 2.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -643,13 +643,13 @@ private fun CoveragePicker(
         }
         // The menu sits in the same Box as the row, so it opens anchored to that row. Dismissing
         // it only closes it and leaves the selection unchanged.
-        DropdownMenu(expanded = coveragePickerGet58(expanded), onDismissRequest = { coveragePickerSet59(expanded, false) }) {
+        DropdownMenu(expanded = coveragePickerGetExpanded(expanded), onDismissRequest = { coveragePickerSetExpanded(expanded, false) }) {
             // Option that removes the coverage
             DropdownMenuItem(
                 text = { Text("Paga su parte") },
                 onClick = {
                     onSelect(null)
-                    coveragePickerSet59(expanded, false)
+                    coveragePickerSetExpanded(expanded, false)
                 }
             )
             // Options appear in list order. Each one reports its own row and then closes the menu.
@@ -658,7 +658,7 @@ private fun CoveragePicker(
                     text = { Text(row.name) },
                     onClick = {
                         onSelect(row)
-                        coveragePickerSet59(expanded, false)
+                        coveragePickerSetExpanded(expanded, false)
                     }
                 )
             }
@@ -669,40 +669,40 @@ private fun CoveragePicker(
 /**
  * Returns the state's current value at the moment of the call.
  */
-private fun expensesSectionGet8(state: State<ExpensesUiState>): ExpensesUiState = state.value
+private fun expensesSectionGetState(state: State<ExpensesUiState>): ExpensesUiState = state.value
 
-private fun expensesSectionSet11(state: MutableState<String>, s: String) {
+private fun expensesSectionSetAmountText(state: MutableState<String>, s: String) {
     state.value = s
 }
 
-private fun expensesSectionSet14(state: MutableState<String>, s: String) {
+private fun expensesSectionSetDescriptionText(state: MutableState<String>, s: String) {
     state.value = s
 }
 
-private fun expensesSectionSet17(state: MutableState<String>, s: String) {
+private fun expensesSectionSetAmountError(state: MutableState<String>, s: String) {
     state.value = s
 }
 
-private fun expensesSectionSet20(state: MutableState<ExpenseDto?>, dto: ExpenseDto?) {
+private fun expensesSectionSetExpenseToDelete(state: MutableState<ExpenseDto?>, dto: ExpenseDto?) {
     state.value = dto
 }
 
-private fun expensesSectionSet23(state: MutableState<Pair<File, String>?>, pair: Pair<File, String>?) {
+private fun expensesSectionSetPendingReceipt(state: MutableState<Pair<File, String>?>, pair: Pair<File, String>?) {
     state.value = pair
 }
 
-internal fun participantsSheetSet54(
+internal fun participantsSheetSetNewGuest(
     state: MutableState<String>,
     s: String
 ) {
     state.value = s
 }
 
-private fun coveragePickerGet58(state: MutableState<Boolean>): Boolean = state.value
+private fun coveragePickerGetExpanded(state: MutableState<Boolean>): Boolean = state.value
 
 /**
  * Writing the value makes any composition that read this flag recompose.
  */
-internal fun coveragePickerSet59(state: MutableState<Boolean>, z: Boolean) {
-    state.value = z
+internal fun coveragePickerSetExpanded(state: MutableState<Boolean>, expanded: Boolean) {
+    state.value = expanded
 }
