@@ -104,7 +104,7 @@ private fun parseAmountToCents(value: String): Int? {
 @Composable
 private fun ReceiptAttachButton(
     compact: Boolean = false,
-    onPicked: (java.io.File, String) -> Unit,
+    onPicked: (File, String) -> Unit,
 ) {
     val context = LocalContext.current
     var menuOpen by remember { mutableStateOf(false) }

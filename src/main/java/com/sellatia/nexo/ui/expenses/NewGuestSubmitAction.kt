@@ -9,7 +9,7 @@ internal class NewGuestSubmitAction(
     override fun invoke() {
         // Blank input is ignored; otherwise the trimmed name is sent and the field reset.
         if (!newGuestName.value.isBlank()) {
-            onAddGuest(newGuestName.value.trim().toString())
+            onAddGuest(newGuestName.value.trim())
             newGuestName.value = ""
         }
     }

@@ -10,6 +10,6 @@ internal class ReceiptPickFromGalleryAction(
     override fun invoke() {
         // Closes the menu before invoking the gallery picker from photoPickers.
         menuOpen.value = false
-        photoPickers.pickFromGallery.invoke()
+        photoPickers.pickFromGallery()
     }
 }

@@ -10,6 +10,6 @@ internal class ReceiptTakePhotoAction(
     override fun invoke() {
         // Closes the menu before starting the capture flow from photoPickers.
         menuOpen.value = false
-        photoPickers.takePhoto.invoke()
+        photoPickers.takePhoto()
     }
 }
