@@ -110,18 +110,18 @@ class FilesViewModel(
         // Collect the subtree before the optimistic removal, because the walk reads the folder
         // list that is about to change.
         val removed = descendantIds(id)
-        val prevF = _uiState.value.folders
-        val prevFi = _uiState.value.files
+        val prevFolders = _uiState.value.folders
+        val prevFiles = _uiState.value.files
         _uiState.value = _uiState.value.copy(
-            folders = prevF.filter { it.id !in removed },
-            files = prevFi.filter { it.folderId == null || it.folderId !in removed },
+            folders = prevFolders.filter { it.id !in removed },
+            files = prevFiles.filter { it.folderId == null || it.folderId !in removed },
         )
         viewModelScope.launch {
             val r = container.repository.deleteFolder(listId, id)
             if (r is ApiResult.Error) {
                 // On failure, the whole snapshot taken before the delete is restored, including
                 // nested folders and their files.
-                _uiState.value = _uiState.value.copy(folders = prevF, files = prevFi, error = r.message)
+                _uiState.value = _uiState.value.copy(folders = prevFolders, files = prevFiles, error = r.message)
             }
         }
     }
