@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.files
 
 // Folder items have no content type.
-val DefaultItemContentType: (Any?) -> Any? = {
+val FolderItemContentType: (Any?) -> Any? = {
     null
 }

@@ -15,7 +15,7 @@ import com.sellatia.nexo.ui.theme.textPrimary
 /**
  * Builds the move-destination list: a root entry first, then every folder not in excludeIds.
  */
-private class FilesListContent(
+private class MoveTargetListContent(
     private val movingFolder: androidx.compose.runtime.MutableState<FileFolderDto?>,
     private val vm: FilesViewModel,
     private val movingFile: androidx.compose.runtime.MutableState<FileEntryDto?>,

@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.files
 
 // File items have no content type.
-val DefaultItemContentTypeAlt: (Any?) -> Any? = {
+val FileItemContentType: (Any?) -> Any? = {
     null
 }
