@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
  * Closes the new folder dialog.
  */
 internal class CloseNewFolderAction(
-    private val newFolderOpen: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val newFolderOpen: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // Unlike the create handler, this does not clear newFolderName.

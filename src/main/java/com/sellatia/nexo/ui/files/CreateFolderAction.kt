@@ -12,7 +12,7 @@ internal class CreateFolderAction(
     private val newFolderName: MutableState<String>,
     private val currentFolderId: MutableState<String?>,
     private val newFolderOpen: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override operator fun invoke() {
         // Whitespace-only names create nothing; others are trimmed, e.g. " Docs " becomes "Docs".

@@ -1,9 +1,11 @@
 package com.sellatia.nexo.ui.files
 
+import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import com.sellatia.nexo.data.models.FileEntryDto
 
 /**
  * Per-row composable invoked by the Files list inside a `LazyColumn` item slot.
@@ -12,14 +14,14 @@ import androidx.compose.runtime.remember
  * delete callbacks are remembered per entry.
  */
 internal class FileItemContent(
-    private val items: List<com.sellatia.nexo.data.models.FileEntryDto>,
-    private val canEdit: kotlin.Boolean,
-    private val vm: com.sellatia.nexo.ui.files.FilesViewModel,
-    private val context: android.content.Context,
-    private val renamingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
-    private val renameValue: MutableState<kotlin.String>,
-    private val movingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
-    private val fileToDelete: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
+    private val items: List<FileEntryDto>,
+    private val canEdit: Boolean,
+    private val vm: FilesViewModel,
+    private val context: Context,
+    private val renamingFile: MutableState<FileEntryDto?>,
+    private val renameValue: MutableState<String>,
+    private val movingFile: MutableState<FileEntryDto?>,
+    private val fileToDelete: MutableState<FileEntryDto?>,
 ) {
 
     /**

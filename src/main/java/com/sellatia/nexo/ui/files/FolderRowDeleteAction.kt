@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class FolderRowDeleteAction(
     private val onDelete: Function0<Unit>,
-    private val menuOpen: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // Menu state is reset before onDelete runs, matching rename and move.

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class FolderRowMoveAction(
     private val onMove: Function0<Unit>,
-    private val menuOpen: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // Menu closes first, so it is hidden before onMove runs.

@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class FolderRowRenameAction(
     private val onRename: Function0<Unit>,
-    private val menuOpen: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val menuOpen: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // Closed before onRename runs, so the menu is already hidden when the callback acts.

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.sellatia.nexo.data.models.FileEntryDto
@@ -16,10 +18,10 @@ import com.sellatia.nexo.ui.theme.textPrimary
  * Builds the move-destination list: a root entry first, then every folder not in excludeIds.
  */
 private class MoveTargetListContent(
-    private val movingFolder: androidx.compose.runtime.MutableState<FileFolderDto?>,
+    private val movingFolder: MutableState<FileFolderDto?>,
     private val vm: FilesViewModel,
-    private val movingFile: androidx.compose.runtime.MutableState<FileEntryDto?>,
-    private val uiState: androidx.compose.runtime.State<FilesUiState>,
+    private val movingFile: MutableState<FileEntryDto?>,
+    private val uiState: State<FilesUiState>,
     private val excludeIds: Set<String>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
  * folder dialog.
  */
 internal class NewFolderClickAction(
-    private val showAddSheet: MutableState<kotlin.Boolean>,
-    private val newFolderOpen: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val showAddSheet: MutableState<Boolean>,
+    private val newFolderOpen: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // The same click closes the sheet and opens the dialog, swapping one for the other.

@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
  * text in the newFolderName state.
  */
 internal class NewFolderNameChanged(
-    private val newFolderName: MutableState<kotlin.String>,
-) : Function1<String, Unit> {
+    private val newFolderName: MutableState<String>,
+) : (String) -> Unit {
 
     /**
      * Stores the raw text; trimming and the blank check happen only on create.
      */
-    override operator fun invoke(value: kotlin.String) { newFolderName.value = value }
+    override operator fun invoke(value: String) { newFolderName.value = value }
 }

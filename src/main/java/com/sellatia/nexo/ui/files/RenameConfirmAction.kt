@@ -1,17 +1,19 @@
 package com.sellatia.nexo.ui.files
 
 import androidx.compose.runtime.MutableState
+import com.sellatia.nexo.data.models.FileEntryDto
+import com.sellatia.nexo.data.models.FileFolderDto
 
 /**
  * "Guardar" handler of the rename dialog. Renames the folder or file being
  * edited when the trimmed name is not blank, then clears both targets.
  */
 internal class RenameConfirmAction(
-    private val renameValue: MutableState<kotlin.String>,
-    private val renamingFolder: MutableState<com.sellatia.nexo.data.models.FileFolderDto?>,
-    private val vm: com.sellatia.nexo.ui.files.FilesViewModel,
-    private val renamingFile: MutableState<com.sellatia.nexo.data.models.FileEntryDto?>,
-) : Function0<Unit> {
+    private val renameValue: MutableState<String>,
+    private val renamingFolder: MutableState<FileFolderDto?>,
+    private val vm: FilesViewModel,
+    private val renamingFile: MutableState<FileEntryDto?>,
+) : () -> Unit {
 
     override operator fun invoke() {
         // Trimmed first, so whitespace-only input counts as blank.

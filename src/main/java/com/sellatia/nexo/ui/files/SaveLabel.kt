@@ -3,13 +3,14 @@ package com.sellatia.nexo.ui.files
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import com.sellatia.nexo.ui.theme.NexoColorSet
 
 /**
  * "Guardar" label of the rename dialog's confirm button, drawn in the
  * accent color of [com.sellatia.nexo.ui.theme.NexoColorSet].
  */
 internal class SaveLabel(
-    private val colors: com.sellatia.nexo.ui.theme.NexoColorSet,
+    private val colors: NexoColorSet,
 ) {
 
     /**

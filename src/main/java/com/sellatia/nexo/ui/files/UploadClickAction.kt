@@ -1,5 +1,7 @@
 package com.sellatia.nexo.ui.files
 
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 /**
@@ -7,9 +9,9 @@ import androidx.compose.runtime.MutableState
  * for any file type.
  */
 internal class UploadClickAction(
-    private val uploadLauncher: androidx.activity.compose.ManagedActivityResultLauncher<kotlin.Array<kotlin.String>, kotlin.collections.List<android.net.Uri>>,
-    private val showAddSheet: MutableState<kotlin.Boolean>,
-) : Function0<Unit> {
+    private val uploadLauncher: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
+    private val showAddSheet: MutableState<Boolean>,
+) : () -> Unit {
 
     override operator fun invoke() {
         showAddSheet.value = false
