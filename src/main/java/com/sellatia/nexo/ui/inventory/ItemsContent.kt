@@ -18,19 +18,19 @@ internal class ItemsContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
-        val it = items[i]
+        val item = items[i]
         // Only the row whose id matches the edited item shows the editor, and none does while it
         // is null.
-        val isEditing = editingItem.value?.id == it.id
-        val onQuantityChange = QuantityChangeAction(vm, it)
-        val onEdit = StartEditAction(it, editingItem)
-        val onDelete = RequestDeleteAction(it, itemToDelete)
-        val onSave = SaveEditAction(vm, it, editingItem)
+        val isEditing = editingItem.value?.id == item.id
+        val onQuantityChange = QuantityChangeAction(vm, item)
+        val onEdit = StartEditAction(item, editingItem)
+        val onDelete = RequestDeleteAction(item, itemToDelete)
+        val onSave = SaveEditAction(vm, item, editingItem)
         // Only onClose is remembered, as it captures no row item; the other callbacks are built
         // anew on each call.
         val onClose = remember { CloseEditAction(editingItem) }
         InventoryRow(
-            it,
+            item,
             isEditing,
             onQuantityChange,
             onEdit,
