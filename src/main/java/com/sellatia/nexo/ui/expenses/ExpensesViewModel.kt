@@ -109,13 +109,13 @@ class ExpensesViewModel(
      */
     fun add(amountCents: Int, description: String?, pendingReceipt: Pair<File, String>? = null) {
         viewModelScope.launch {
-            when (val add = container.repository.addExpense(listId, amountCents, description)) {
+            when (val result = container.repository.addExpense(listId, amountCents, description)) {
                 is ApiResult.Success -> {
                     if (pendingReceipt == null) {
                         load()
                     } else {
-                        val expense = add.data.expense
-                        when (val receipt = container.repository.uploadExpenseReceipt(
+                        val expense = result.data.expense
+                        when (container.repository.uploadExpenseReceipt(
                             listId,
                             expense.id,
                             pendingReceipt.first,
@@ -135,7 +135,7 @@ class ExpensesViewModel(
                         }
                     }
                 }
-                is ApiResult.Error -> _uiState.value = _uiState.value.copy(error = add.message)
+                is ApiResult.Error -> _uiState.value = _uiState.value.copy(error = result.message)
             }
         }
     }
