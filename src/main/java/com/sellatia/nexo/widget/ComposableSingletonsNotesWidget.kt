@@ -16,13 +16,13 @@ object ComposableSingletonsNotesWidget {
     /**
      * Fixed 6 dp gap between list items.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit =
+    internal val itemSpacer: @Composable LazyItemScope.() -> Unit =
         { Spacer(modifier = GlanceModifier.height(6.dp)) }
 
     /**
      * Placeholder for a note with no text, in muted grey at 14 sp.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyNotePlaceholder: @Composable LazyItemScope.() -> Unit = {
         Text(
             "(Nota vacía)",
             style = TextStyle(color = ColorProvider(Color(0xFF9CA3AF)), fontSize = 14.sp),

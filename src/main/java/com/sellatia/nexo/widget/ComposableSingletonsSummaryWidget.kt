@@ -19,7 +19,7 @@ object ComposableSingletonsSummaryWidget {
      * Header row. The weighted Spacer takes all free width and pushes the refresh glyph to the
      * right edge; tapping it runs RefreshWidgetAction with no parameters.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val headerRow: @Composable RowScope.() -> Unit = {
         Text(
             "📋 Nexo",
             style = TextStyle(color = ColorProvider(Color.White), fontSize = 15.sp, fontWeight = FontWeight.Bold),
