@@ -1,5 +1,3 @@
-@file:JvmName("WidgetDeepLinkKt")
-
 package com.sellatia.nexo.widget
 
 import android.content.Context
