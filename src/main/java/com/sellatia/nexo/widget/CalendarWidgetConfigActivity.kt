@@ -11,6 +11,11 @@ import com.sellatia.nexo.NexoApplication
 import com.sellatia.nexo.ui.theme.NexoTheme
 import kotlinx.coroutines.launch
 
+/**
+ * Passed with each widget id to WidgetConfigStore for calendar widgets.
+ */
+const val CALENDAR_WIDGET_PREFIX = "calendar_widget"
+
 class CalendarWidgetConfigActivity : ComponentActivity() {
 
     private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID

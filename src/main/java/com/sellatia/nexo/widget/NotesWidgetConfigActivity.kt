@@ -17,6 +17,11 @@ import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.ui.theme.NexoTheme
 import kotlinx.coroutines.launch
 
+/**
+ * Key prefix passed with each widget id to WidgetConfigStore for notes widgets.
+ */
+const val NOTES_WIDGET_PREFIX = "notes_widget"
+
 class NotesWidgetConfigActivity : ComponentActivity() {
 
     private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
