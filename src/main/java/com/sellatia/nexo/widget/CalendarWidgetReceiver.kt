@@ -15,7 +15,7 @@ class CalendarWidgetReceiver : GlanceAppWidgetReceiver() {
         // Runs on Dispatchers.IO to keep store access off the main thread; every deleted id has
         // its saved choice cleared.
         CoroutineScope(Dispatchers.IO).launch {
-            appWidgetIds.forEach { WidgetConfigStore.clear(context, "calendar_widget", it) }
+            appWidgetIds.forEach { WidgetConfigStore.clear(context, CALENDAR_WIDGET_PREFIX, it) }
         }
     }
 }

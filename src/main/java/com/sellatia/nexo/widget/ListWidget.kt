@@ -53,7 +53,7 @@ class ListWidget : GlanceAppWidget() {
         val container = (context.applicationContext as NexoApplication).container
         val hasToken = container.tokenStore.currentToken() != null
         // Null until a list has been chosen for this appWidgetId.
-        val listId = WidgetConfigStore.getListId(context, "list_widget", appWidgetId)
+        val listId = WidgetConfigStore.getListId(context, LIST_WIDGET_PREFIX, appWidgetId)
 
         var data: ListWidgetData? = null
         var error: String? = null

@@ -15,7 +15,7 @@ class ListWidgetReceiver : GlanceAppWidgetReceiver() {
         // Each deleted id's stored config is cleared on IO in a detached scope, so onDeleted does
         // not wait for it.
         CoroutineScope(Dispatchers.IO).launch {
-            appWidgetIds.forEach { WidgetConfigStore.clear(context, "list_widget", it) }
+            appWidgetIds.forEach { WidgetConfigStore.clear(context, LIST_WIDGET_PREFIX, it) }
         }
     }
 }

@@ -42,8 +42,8 @@ class NotesWidget : GlanceAppWidget() {
         val appWidgetId = GlanceAppWidgetManager(context).getAppWidgetId(id)
         val container = (context.applicationContext as NexoApplication).container
         val hasToken = container.tokenStore.currentToken() != null
-        val listId = WidgetConfigStore.getListId(context, "notes_widget", appWidgetId)
-        val noteId = WidgetConfigStore.getNoteId(context, "notes_widget", appWidgetId)
+        val listId = WidgetConfigStore.getListId(context, NOTES_WIDGET_PREFIX, appWidgetId)
+        val noteId = WidgetConfigStore.getNoteId(context, NOTES_WIDGET_PREFIX, appWidgetId)
 
         var data: NotesWidgetData? = null
         var errorMessage: String? = null

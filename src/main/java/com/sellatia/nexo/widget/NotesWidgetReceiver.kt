@@ -13,6 +13,6 @@ class NotesWidgetReceiver : GlanceAppWidgetReceiver() {
         super.onDeleted(context, appWidgetIds)
         // Clears the stored configuration for each deleted id on an IO thread, after the base
         // cleanup.
-        CoroutineScope(Dispatchers.IO).launch { appWidgetIds.forEach { WidgetConfigStore.clear(context, "notes_widget", it) } }
+        CoroutineScope(Dispatchers.IO).launch { appWidgetIds.forEach { WidgetConfigStore.clear(context, NOTES_WIDGET_PREFIX, it) } }
     }
 }

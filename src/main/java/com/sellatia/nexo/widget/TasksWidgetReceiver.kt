@@ -15,7 +15,7 @@ class TasksWidgetReceiver : GlanceAppWidgetReceiver() {
         // DataStore edits suspend, so cleanup for deleted widgets runs off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             // Prefix must match the one used when storing, or these entries are never removed.
-            appWidgetIds.forEach { WidgetConfigStore.clear(context, "tasks_widget", it) }
+            appWidgetIds.forEach { WidgetConfigStore.clear(context, TASKS_WIDGET_PREFIX, it) }
         }
     }
 }
