@@ -5,7 +5,7 @@ import com.sellatia.nexo.data.models.NoteDto
 /**
  * Las notas fijadas van primero; las que empatan quedan en el orden recibido.
  */
-private class NotePinnedFirst<T> : Comparator<NoteDto> {
+private class NotePinnedFirst : Comparator<NoteDto> {
     /**
      * Arguments are swapped so pinned (true) sorts before unpinned (false), reversing Boolean's
      * natural order.

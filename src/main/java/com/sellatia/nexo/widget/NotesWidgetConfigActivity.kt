@@ -42,8 +42,7 @@ class NotesWidgetConfigActivity : ComponentActivity() {
             finish(); return
         }
 
-        val app = application as NexoApplication
-        val container = app.container
+        val container = (application as NexoApplication).container
 
         setContent {
             var pickedList by remember { mutableStateOf<ListSummaryDto?>(null) }
