@@ -40,7 +40,7 @@ class SummaryWidget : GlanceAppWidget() {
         val loggedIn = container.tokenStore.currentToken() != null
         // Loaded before provideContent; a failed load leaves the summary null.
         val summary = if (loggedIn) (container.repository.widgetSummary() as? ApiResult.Success)?.data else null
-        provideContent { WidgetContent(loggedIn, summary) }
+        provideContent { SummaryWidgetContent(loggedIn, summary) }
     }
 }
 
@@ -49,13 +49,13 @@ class SummaryWidget : GlanceAppWidget() {
  * list lines.
  */
 @androidx.compose.runtime.Composable
-internal fun WidgetContent(loggedIn: Boolean, summary: WidgetSummaryResponse?) {
+internal fun SummaryWidgetContent(loggedIn: Boolean, summary: WidgetSummaryResponse?) {
     val dark = Color(0xFF141225)
     val primary = Color(0xFF8B5CF6)
     val textMuted = Color(0xFFB3B3C6)
     val errorColor = Color(0xFFFB7185)
     val warnColor = Color(0xFFFCD34D)
-    val inventoryColor = Color(0xFF34D399)
+    val eventsColor = Color(0xFF34D399)
 
     val context = LocalContext.current
     // The whole widget is one tap target that opens MainActivity. The "↻" glyph has no click
@@ -83,7 +83,7 @@ internal fun WidgetContent(loggedIn: Boolean, summary: WidgetSummaryResponse?) {
             Row(modifier = GlanceModifier.fillMaxWidth()) {
                 CounterBlock("Pendiente", summary.counts.pendingItems, primary)
                 CounterBlock("Stock bajo", summary.counts.lowStock, warnColor)
-                CounterBlock("Eventos", summary.counts.upcomingEvents, inventoryColor)
+                CounterBlock("Eventos", summary.counts.upcomingEvents, eventsColor)
             }
             Spacer(modifier = GlanceModifier.height(8.dp))
             // Archived lists and lists with nothing to report are dropped before take(4), so they
@@ -122,7 +122,7 @@ internal fun WidgetContent(loggedIn: Boolean, summary: WidgetSummaryResponse?) {
 
 @androidx.compose.runtime.Composable
 private fun RowScope.CounterBlock(label: String, count: Int, color: Color) {
-    // Same value as textMuted in WidgetContent; change both together.
+    // Same value as textMuted in SummaryWidgetContent; change both together.
     val muted = Color(0xFFB3B3C6)
     // defaultWeight gives the three counters equal widths.
     Column(modifier = GlanceModifier.defaultWeight(), horizontalAlignment = Alignment.CenterHorizontally) {
