@@ -6,4 +6,4 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Returns navExit just as AuthExitTransition does; the scope argument is ignored.
  */
-val AuthExitTransitionAlt = { _: AnimatedContentTransitionScope<NavBackStackEntry> -> navExit }
+val AuthPopExitTransition = { _: AnimatedContentTransitionScope<NavBackStackEntry> -> navExit }

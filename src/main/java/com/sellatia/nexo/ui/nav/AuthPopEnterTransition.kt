@@ -6,4 +6,4 @@ import androidx.navigation.NavBackStackEntry
 /**
  * Returns navEnter just as AuthEnterTransition does; the scope argument is ignored.
  */
-val AuthEnterTransitionAlt = { _: AnimatedContentTransitionScope<NavBackStackEntry> -> navEnter }
+val AuthPopEnterTransition = { _: AnimatedContentTransitionScope<NavBackStackEntry> -> navEnter }
