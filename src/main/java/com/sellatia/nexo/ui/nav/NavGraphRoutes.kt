@@ -29,14 +29,14 @@ import com.sellatia.nexo.ui.requests.RequestsScreen
 import com.sellatia.nexo.ui.search.SearchScreen
 import com.sellatia.nexo.ui.settings.SettingsScreen
 
+/** Opens a list by id and type through the list-loader route, as the widgets' deep links do. */
+internal fun listOpener(navController: NavHostController): (String, String) -> Unit =
+    { listId, type -> navController.navigate("list-loader/$listId/$type") }
+
 /**
  * Implements the builder function type, so an instance can be passed directly as a NavHost
  * graph-building lambda; the constructor holds the state every destination shares.
  */
-/** Opens a list by id and type through the list-loader route, as the widgets' deep links do. */
-internal fun onOpenList(navController: NavHostController): (String, String) -> Unit =
-    { listId, type -> navController.navigate("list-loader/$listId/$type") }
-
 internal class NavGraphRoutes(
     private val navController: NavHostController,
     private val dashboardVm: DashboardViewModel,
@@ -52,7 +52,7 @@ internal class NavGraphRoutes(
     override fun invoke(navHost: NavGraphBuilder) {
         // Built once per graph build and shared by every destination that opens a list, so they
         // all navigate the same way.
-        val openList = onOpenList(navController)
+        val openList = listOpener(navController)
         navHost.composable("home") {
             // launchSingleTop keeps repeated taps on the requests panel from stacking duplicate
             // "requests" entries.
