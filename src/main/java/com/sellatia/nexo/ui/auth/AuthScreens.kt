@@ -79,7 +79,7 @@ fun RegisterScreen(container: AppContainer, onBack: () -> Unit) {
     val email = remember { mutableStateOf("") }
     val username = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
-    val password2 = remember { mutableStateOf("") }
+    val repeatPassword = remember { mutableStateOf("") }
     val colors = LocalNexoColors.current
     AuthPage(
         heading = "Crea tu cuenta",
@@ -92,12 +92,12 @@ fun RegisterScreen(container: AppContainer, onBack: () -> Unit) {
                     OutlinedTextField(username.value, UsernameSetter(username), Modifier.fillMaxWidth(), label = { Text("Nombre de usuario") }, singleLine = true)
                     OutlinedTextField(password.value, PasswordSetter(password), Modifier.fillMaxWidth(), label = { Text("Contraseña") },
                         visualTransformation = PasswordVisualTransformation(), singleLine = true)
-                    OutlinedTextField(password2.value, Password2Setter(password2), Modifier.fillMaxWidth(), label = { Text("Repite la contraseña") },
+                    OutlinedTextField(repeatPassword.value, RepeatPasswordSetter(repeatPassword), Modifier.fillMaxWidth(), label = { Text("Repite la contraseña") },
                         visualTransformation = PasswordVisualTransformation(), singleLine = true)
                     ErrorText(uiState.value.error)
                     PrimaryButton(
                         text = if (uiState.value.isLoading) "Creando…" else "Crear cuenta",
-                        onClick = RegisterSubmitAction(vm, email, username, password, password2),
+                        onClick = RegisterSubmitAction(vm, email, username, password, repeatPassword),
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !uiState.value.isLoading,
                     )

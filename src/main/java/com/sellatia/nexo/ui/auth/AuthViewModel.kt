@@ -43,9 +43,9 @@ class AuthViewModel(private val container: AppContainer) : ViewModel() {
         }
     }
 
-    fun register(email: String, username: String, password: String, password2: String) {
-        if (missingFields(email, username, password, password2)) return
-        if (password != password2) {
+    fun register(email: String, username: String, password: String, repeatPassword: String) {
+        if (missingFields(email, username, password, repeatPassword)) return
+        if (password != repeatPassword) {
             _uiState.value = _uiState.value.copy(error = "Las contraseñas no coinciden.")
             return
         }

@@ -7,7 +7,7 @@ internal class RegisterSubmitAction(
     private val email: MutableState<String>,
     private val username: MutableState<String>,
     private val password: MutableState<String>,
-    private val password2: MutableState<String>,
+    private val repeatPassword: MutableState<String>,
 ) : () -> Unit {
     /**
      * Reads the fields when tapped, trimming email and username but leaving both passwords as
@@ -18,7 +18,7 @@ internal class RegisterSubmitAction(
             email = email.value.trim(),
             username = username.value.trim(),
             password = password.value,
-            password2 = password2.value,
+            repeatPassword = repeatPassword.value,
         )
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the confirmation exactly as typed; submit passes it on untrimmed.
  */
-internal class Password2Setter(private val password2: MutableState<String>) : (String) -> Unit {
+internal class RepeatPasswordSetter(private val repeatPassword: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        password2.value = it
+        repeatPassword.value = it
     }
 }
