@@ -149,6 +149,6 @@ fun ResetPasswordScreen(container: AppContainer, onBack: () -> Unit) {
                 ResetPasswordContent(token, password, uiState, vm)
             }
         },
-        footer = { Row(Modifier.clickable(onClick = onBack)) { ForgotPasswordBackLabel(colors) } },
+        footer = { Row(Modifier.clickable(onClick = onBack)) { ResetPasswordBackLabel(colors) } },
     )
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.sellatia.nexo.ui.theme.NexoColorSet
 
 /**
- * Shows the same text as ForgotPasswordBackLabel, also limited to use inside a Row.
+ * Shows the same text as ResetPasswordBackLabel, also limited to use inside a Row.
  */
 @Composable
 internal fun RowScope.ForgotPasswordFooterLabel(colors: NexoColorSet) {

@@ -8,6 +8,6 @@ import com.sellatia.nexo.ui.theme.NexoColorSet
  * Receiver is RowScope, so this label can only be placed inside a Row.
  */
 @Composable
-internal fun RowScope.ForgotPasswordBackLabel(colors: NexoColorSet) {
+internal fun RowScope.ResetPasswordBackLabel(colors: NexoColorSet) {
     androidx.compose.material3.Text(text = "Volver al login", color = colors.accent400)
 }
