@@ -2,6 +2,7 @@ package com.sellatia.nexo.widget
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -48,7 +49,7 @@ class SummaryWidget : GlanceAppWidget() {
  * Shows one of three states: a sign-in prompt, a load error, or three counters plus at most four
  * list lines.
  */
-@androidx.compose.runtime.Composable
+@Composable
 internal fun SummaryWidgetContent(loggedIn: Boolean, summary: WidgetSummaryResponse?) {
     val dark = Color(0xFF141225)
     val primary = Color(0xFF8B5CF6)
@@ -120,7 +121,7 @@ internal fun SummaryWidgetContent(loggedIn: Boolean, summary: WidgetSummaryRespo
     }
 }
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun RowScope.CounterBlock(label: String, count: Int, color: Color) {
     // Same value as textMuted in SummaryWidgetContent; change both together.
     val muted = Color(0xFFB3B3C6)

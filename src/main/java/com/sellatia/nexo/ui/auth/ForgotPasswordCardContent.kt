@@ -1,9 +1,13 @@
 package com.sellatia.nexo.ui.auth
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -22,10 +26,10 @@ internal fun ColumnScope.ForgotPasswordCardContent(
     vm: AuthViewModel,
     email: MutableState<String>,
 ) {
-    androidx.compose.foundation.layout.Column(modifier = Modifier.padding(20.dp)) {
+    Column(modifier = Modifier.padding(20.dp)) {
         // Stores the text exactly as typed. Trimming happens only on submit.
-        androidx.compose.material3.OutlinedTextField(value = email.value, onValueChange = { email.value = it }, modifier = Modifier.fillMaxWidth(), label = { androidx.compose.material3.Text(text = "Email") }, singleLine = true)
-        androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(16.dp))
+        OutlinedTextField(value = email.value, onValueChange = { email.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text(text = "Email") }, singleLine = true)
+        Spacer(modifier = Modifier.height(16.dp))
         ErrorText(message = uiState.value.error)
         // Disabled while isLoading, so a request in flight can't be sent again. Surrounding spaces
         // are trimmed before sending.

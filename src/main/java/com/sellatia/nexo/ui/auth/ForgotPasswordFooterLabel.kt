@@ -1,6 +1,7 @@
 package com.sellatia.nexo.ui.auth
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.sellatia.nexo.ui.theme.NexoColorSet
 
@@ -9,5 +10,5 @@ import com.sellatia.nexo.ui.theme.NexoColorSet
  */
 @Composable
 internal fun RowScope.ForgotPasswordFooterLabel(colors: NexoColorSet) {
-    androidx.compose.material3.Text(text = "Volver al login", color = colors.accent400)
+    Text(text = "Volver al login", color = colors.accent400)
 }

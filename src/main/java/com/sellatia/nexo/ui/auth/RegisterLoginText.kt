@@ -1,6 +1,7 @@
 package com.sellatia.nexo.ui.auth
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.sellatia.nexo.ui.theme.NexoColorSet
 
@@ -9,7 +10,7 @@ import com.sellatia.nexo.ui.theme.NexoColorSet
  */
 @Composable
 internal fun RowScope.RegisterLoginText(colors: NexoColorSet) {
-    androidx.compose.material3.Text(
+    Text(
         "Ir a iniciar sesión",
         color = colors.accent400,
     )

@@ -1,6 +1,8 @@
 package com.sellatia.nexo.ui.nav
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.data.models.UserDto
@@ -13,8 +15,8 @@ class LoginDestination(
 ) {
     @Composable
     operator fun invoke(
-        scope: androidx.compose.animation.AnimatedContentScope,
-        entry: androidx.navigation.NavBackStackEntry,
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
     ) {
         // The lambdas are positional: the first opens "register", the second "forgot". onLoggedIn
         // is passed straight through, so this class never navigates after login.

@@ -1,6 +1,8 @@
 package com.sellatia.nexo.ui.nav
 
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.sellatia.nexo.AppContainer
 import com.sellatia.nexo.ui.auth.ResetPasswordScreen
@@ -11,8 +13,8 @@ class ResetPasswordDestination(
 ) {
     @Composable
     operator fun invoke(
-        scope: androidx.compose.animation.AnimatedContentScope,
-        entry: androidx.navigation.NavBackStackEntry,
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
     ) {
         // Finishing pops the back stack rather than navigating to a route, so it returns to
         // whichever entry sits beneath this one.
