@@ -195,10 +195,9 @@ fun NexoMainNavHost(
     // The local copy lets onConfirm keep using this list's id after editingList is cleared on the
     // same tap.
     if (capturedEditing != null) {
-        val onDismissEdit = remember { { editingList = null } }
         EditListSheet(
             list = capturedEditing,
-            onDismiss = onDismissEdit,
+            onDismiss = remember { { editingList = null } },
             onSave = { name, emoji, color ->
                 dashboardVm.updateList(capturedEditing.id, name, emoji, color)
                 editingList = null
