@@ -3,7 +3,7 @@ package com.sellatia.nexo.ui.home
 class AllOfTypeScreenItemsContentType(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Unlike the key lambda, the content type may be null for an item.
      */

@@ -3,7 +3,7 @@ package com.sellatia.nexo.ui.home
 class AllOfTypeScreenItemsKey(
     private val key: (item: Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * The index must fall within items; any other index throws IndexOutOfBoundsException.
      */
