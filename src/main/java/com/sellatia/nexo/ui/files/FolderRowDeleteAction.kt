@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Delete menu handler of FolderRow. Closes the menu before firing onDelete.
  */
 internal class FolderRowDeleteAction(
-    private val onDelete: Function0<Unit>,
+    private val onDelete: () -> Unit,
     private val menuOpen: MutableState<Boolean>,
 ) : () -> Unit {
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Move menu handler of FolderRow. Closes the menu before firing onMove.
  */
 internal class FolderRowMoveAction(
-    private val onMove: Function0<Unit>,
+    private val onMove: () -> Unit,
     private val menuOpen: MutableState<Boolean>,
 ) : () -> Unit {
 

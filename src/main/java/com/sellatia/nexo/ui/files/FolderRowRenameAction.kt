@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * the onRename callback.
  */
 internal class FolderRowRenameAction(
-    private val onRename: Function0<Unit>,
+    private val onRename: () -> Unit,
     private val menuOpen: MutableState<Boolean>,
 ) : () -> Unit {
 
