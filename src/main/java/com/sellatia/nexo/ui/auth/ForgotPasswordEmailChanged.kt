@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * callback is expected.
  */
 @JvmInline
-internal value class ForgotPasswordEmailChanged(private val email: MutableState<String>) : Function1<String, Unit> {
+internal value class ForgotPasswordEmailChanged(private val email: MutableState<String>) : (String) -> Unit {
     override operator fun invoke(it: String) {
         email.value = it
     }

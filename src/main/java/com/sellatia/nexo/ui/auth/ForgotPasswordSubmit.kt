@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class ForgotPasswordSubmit(
     private val vm: AuthViewModel,
     private val email: MutableState<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         vm.forgotPassword(email.value.trim())
     }

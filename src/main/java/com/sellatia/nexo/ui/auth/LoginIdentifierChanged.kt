@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the raw identifier in the caller's state, untouched.
  */
 @JvmInline
-internal value class LoginIdentifierChanged(private val identifier: MutableState<String>) : Function1<String, Unit> {
+internal value class LoginIdentifierChanged(private val identifier: MutableState<String>) : (String) -> Unit {
     override operator fun invoke(it: String) {
         identifier.value = it
     }

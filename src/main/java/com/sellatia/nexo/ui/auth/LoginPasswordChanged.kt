@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Stores the password exactly as typed.
  */
 @JvmInline
-internal value class LoginPasswordChanged(private val password: MutableState<String>) : Function1<String, Unit> {
+internal value class LoginPasswordChanged(private val password: MutableState<String>) : (String) -> Unit {
     override operator fun invoke(it: String) {
         password.value = it
     }

@@ -12,7 +12,7 @@ internal class LoginSubmit(
     private val onLoggedIn: (UserDto) -> Unit,
     private val identifier: MutableState<String>,
     private val password: MutableState<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         vm.login(identifier.value, password.value, onLoggedIn)
     }

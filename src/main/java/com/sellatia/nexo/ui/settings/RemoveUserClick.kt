@@ -8,7 +8,7 @@ import com.sellatia.nexo.data.models.AdminUserDto
 private class RemoveUserClick(
     private val u: AdminUserDto,
     private val userToRemove: MutableState<AdminUserDto>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only stores the user; nothing is removed in this call.
      */

@@ -7,7 +7,7 @@ import com.sellatia.nexo.data.models.AdminUserDto
 private class ToggleAdminClick(
     private val u: AdminUserDto,
     private val userToToggleAdmin: MutableState<AdminUserDto>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only stores the tapped user; no admin change happens here.
      */

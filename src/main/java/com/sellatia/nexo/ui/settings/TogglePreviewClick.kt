@@ -8,7 +8,7 @@ import com.sellatia.nexo.data.models.AdminUserDto
  * Click handler that only records which user's Preview access to toggle.
  */
 private class TogglePreviewClick(private val u: AdminUserDto, private val userToTogglePreview: MutableState<AdminUserDto>) :
-    Function0<Unit> {
+    () -> Unit {
     override fun invoke() {
         userToTogglePreview.value = u
     }
