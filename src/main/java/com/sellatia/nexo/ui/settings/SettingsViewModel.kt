@@ -111,9 +111,9 @@ class SettingsViewModel(
         }
     }
 
-    fun changePassword(current: String, newPass: String, newPass2: String) {
+    fun changePassword(current: String, newPass: String, confirmPass: String) {
         // Mismatched passwords are rejected locally, and no request is sent.
-        if (newPass != newPass2) {
+        if (newPass != confirmPass) {
             _uiState.value = _uiState.value.copy(passwordError = "Las contraseñas no coinciden.")
             return
         }
