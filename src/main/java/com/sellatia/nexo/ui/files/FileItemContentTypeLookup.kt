@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.files
 
-class ItemContentTypeLookupAlt<T>(
+class FileItemContentTypeLookup<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

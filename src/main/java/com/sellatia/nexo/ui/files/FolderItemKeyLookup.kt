@@ -1,6 +1,6 @@
 package com.sellatia.nexo.ui.files
 
-class ItemKeyLookup<T>(
+class FolderItemKeyLookup<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {
