@@ -22,7 +22,7 @@ import com.sellatia.nexo.ui.nav.NexoMainNavHost
 import com.sellatia.nexo.ui.session.SessionState
 import com.sellatia.nexo.ui.session.SessionViewModel
 import com.sellatia.nexo.ui.theme.NexoTheme
-import com.sellatia.nexo.ui.theme.colorBg
+import com.sellatia.nexo.ui.theme.ColorBg
 import com.sellatia.nexo.update.UpdateDialog
 import com.sellatia.nexo.update.UpdateViewModel
 
@@ -58,10 +58,10 @@ class MainActivity : ComponentActivity() {
                 LaunchedEffect(Unit) {
                     // Keyed on Unit, so the bar colors are set once and not reapplied when the
                     // accent changes.
-                    window.statusBarColor = colorBg.toArgb()
-                    window.navigationBarColor = colorBg.toArgb()
+                    window.statusBarColor = ColorBg.toArgb()
+                    window.navigationBarColor = ColorBg.toArgb()
                     val ctrl = WindowInsetsControllerCompat(window, window.decorView)
-                    // Light appearance gives dark icons, matching the colorBg background.
+                    // Light appearance gives dark icons, matching the ColorBg background.
                     ctrl.isAppearanceLightStatusBars = true
                     ctrl.isAppearanceLightNavigationBars = true
                 }

@@ -59,9 +59,9 @@ import androidx.compose.ui.unit.sp
 import com.sellatia.nexo.ui.theme.LocalNexoColors
 import com.sellatia.nexo.ui.theme.NexoColorSet
 import com.sellatia.nexo.ui.theme.borderWhite10
-import com.sellatia.nexo.ui.theme.colorBg
+import com.sellatia.nexo.ui.theme.ColorBg
 import com.sellatia.nexo.ui.theme.colorSetFor
-import com.sellatia.nexo.ui.theme.colorText
+import com.sellatia.nexo.ui.theme.ColorText
 import com.sellatia.nexo.ui.theme.errorRose
 import com.sellatia.nexo.ui.theme.navBarSurface
 import com.sellatia.nexo.ui.theme.nexoHeadingFont
@@ -192,7 +192,7 @@ fun NexoProgressBar(
     fraction: Float,
     modifier: Modifier = Modifier,
     trackColor: Color = Color.White.copy(alpha = 0.28f),
-    fillColor: Color = colorBg,
+    fillColor: Color = ColorBg,
 ) {
     Box(
         modifier = modifier
@@ -263,11 +263,11 @@ fun PrimaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifi
         enabled = enabled,
         modifier = modifier,
         shape = RoundedCornerShape(999.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = colors.accent600, contentColor = colorBg),
+        colors = ButtonDefaults.buttonColors(containerColor = colors.accent600, contentColor = ColorBg),
     ) {
-        // The explicit text color overrides the button's content color, so the label stays colorBg
+        // The explicit text color overrides the button's content color, so the label stays ColorBg
         // even while disabled. Only the container switches to its disabled color.
-        Text(text, fontFamily = nexoHeadingFont, fontWeight = FontWeight.Normal, color = colorBg)
+        Text(text, fontFamily = nexoHeadingFont, fontWeight = FontWeight.Normal, color = ColorBg)
     }
 }
 
@@ -328,7 +328,7 @@ fun NexoBottomBar(
     Box(Modifier.fillMaxWidth()) {
         Column(Modifier.fillMaxWidth().background(navBarSurface)) {
             // hairline top border
-            Box(Modifier.fillMaxWidth().height(1.dp).background(colorText.copy(alpha = 0.2f)))
+            Box(Modifier.fillMaxWidth().height(1.dp).background(ColorText.copy(alpha = 0.2f)))
             Row(
                 Modifier.fillMaxWidth().navigationBarsPadding().padding(8.dp),
                 horizontalArrangement = Arrangement.SpaceAround,
@@ -352,7 +352,7 @@ fun NexoBottomBar(
             contentAlignment = Alignment.Center,
         ) {
             // This description is what screen readers announce for the icon-only button.
-            Icon(Icons.Filled.Add, contentDescription = "Nuevo", tint = colorBg, modifier = Modifier.size(26.dp))
+            Icon(Icons.Filled.Add, contentDescription = "Nuevo", tint = ColorBg, modifier = Modifier.size(26.dp))
         }
     }
 }

@@ -36,7 +36,7 @@ import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.EmptyState
 import com.sellatia.nexo.ui.components.LoadingBlock
 import com.sellatia.nexo.ui.theme.LocalNexoColors
-import com.sellatia.nexo.ui.theme.accent2_100
+import com.sellatia.nexo.ui.theme.Accent2_100
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
 import com.sellatia.nexo.ui.theme.nexoHeadingFont
@@ -195,7 +195,7 @@ internal fun MergedRow(
       Modifier
         .fillMaxWidth()
         .clip(RoundedCornerShape(18.dp))
-        .background(if (isTask) colors.surface else accent2_100)
+        .background(if (isTask) colors.surface else Accent2_100)
         .let { if (isTask) it.clickable { onToggle() } else it }
         .padding(horizontal = 14.dp, vertical = 12.dp),
       verticalAlignment = Alignment.CenterVertically,

@@ -10,22 +10,22 @@ import androidx.compose.material.icons.filled.Inventory2
 import androidx.compose.material.icons.filled.Restaurant
 
 import com.sellatia.nexo.data.models.ListSummaryDto
-import com.sellatia.nexo.ui.theme.accent100
-import com.sellatia.nexo.ui.theme.accent2_100
-import com.sellatia.nexo.ui.theme.accent2_700
-import com.sellatia.nexo.ui.theme.accent700
-import com.sellatia.nexo.ui.theme.neutral300
-import com.sellatia.nexo.ui.theme.neutral900
+import com.sellatia.nexo.ui.theme.Accent100
+import com.sellatia.nexo.ui.theme.Accent2_100
+import com.sellatia.nexo.ui.theme.Accent2_700
+import com.sellatia.nexo.ui.theme.Accent700
+import com.sellatia.nexo.ui.theme.Neutral300
+import com.sellatia.nexo.ui.theme.Neutral900
 
 /** The seven modules with their labels, icons and tints. */
 val MODULES: List<ModuleMeta> = listOf(
-    ModuleMeta("tasks", "Tareas", "tareas", Icons.Filled.CheckCircle, accent100, accent700),
-    ModuleMeta("calendar", "Agenda", "agendas", Icons.Filled.CalendarMonth, accent2_100, accent2_700),
-    ModuleMeta("list", "Listas", "listas", Icons.Filled.FormatListBulleted, neutral300, neutral900),
-    ModuleMeta("inventory", "Inventario", "inventarios", Icons.Filled.Inventory2, accent2_100, accent2_700),
-    ModuleMeta("files", "Documentos", "documentos", Icons.Filled.Description, accent100, accent700),
-    ModuleMeta("notes", "Notas", "notas", Icons.Filled.EditNote, neutral300, neutral900),
-    ModuleMeta("recipes", "Recetas", "recetas", Icons.Filled.Restaurant, accent2_100, accent2_700),
+    ModuleMeta("tasks", "Tareas", "tareas", Icons.Filled.CheckCircle, Accent100, Accent700),
+    ModuleMeta("calendar", "Agenda", "agendas", Icons.Filled.CalendarMonth, Accent2_100, Accent2_700),
+    ModuleMeta("list", "Listas", "listas", Icons.Filled.FormatListBulleted, Neutral300, Neutral900),
+    ModuleMeta("inventory", "Inventario", "inventarios", Icons.Filled.Inventory2, Accent2_100, Accent2_700),
+    ModuleMeta("files", "Documentos", "documentos", Icons.Filled.Description, Accent100, Accent700),
+    ModuleMeta("notes", "Notas", "notas", Icons.Filled.EditNote, Neutral300, Neutral900),
+    ModuleMeta("recipes", "Recetas", "recetas", Icons.Filled.Restaurant, Accent2_100, Accent2_700),
 )
 
 /** Types of all modules, in MODULES order. */

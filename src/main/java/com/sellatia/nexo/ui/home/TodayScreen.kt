@@ -43,7 +43,7 @@ import com.sellatia.nexo.data.repository.ApiResult
 import com.sellatia.nexo.ui.components.BackTopBar
 import com.sellatia.nexo.ui.components.EmptyState
 import com.sellatia.nexo.ui.theme.LocalNexoColors
-import com.sellatia.nexo.ui.theme.accent2_100
+import com.sellatia.nexo.ui.theme.Accent2_100
 import com.sellatia.nexo.ui.theme.borderWhite10
 import com.sellatia.nexo.ui.theme.nexoBackground
 import com.sellatia.nexo.ui.theme.nexoBackgroundBrush
@@ -222,7 +222,7 @@ private fun TodayRow(
                     .weight(1f)
                     .padding(bottom = 12.dp)
                     .clip(RoundedCornerShape(18.dp))
-                    .background(accent2_100)
+                    .background(Accent2_100)
                     .padding(horizontal = 14.dp, vertical = 12.dp),
             ) {
                 Text(entry.label, style = MaterialTheme.typography.bodyLarge, fontFamily = nexoHeadingFont)

@@ -30,25 +30,25 @@ fun NexoTheme(themeColor: String? = null, content: @Composable () -> Unit) {
     // Colors are provided outside MaterialTheme so content can read LocalNexoColors, and the
     // scheme below is built from the same set c.
     CompositionLocalProvider(LocalNexoColors provides c) {
-        // Dimmed roles take colorText at alpha 0.75, 0.45 and 0.22, so changing colorText moves
+        // Dimmed roles take ColorText at alpha 0.75, 0.45 and 0.22, so changing ColorText moves
         // all of them.
         val scheme = lightColorScheme(
             primary = c.accent600,
             onPrimary = Color.White,
             primaryContainer = c.surface,
-            onPrimaryContainer = colorText,
+            onPrimaryContainer = ColorText,
             secondary = c.accent500,
             onSecondary = Color.White,
             secondaryContainer = c.accent400,
             onSecondaryContainer = c.onAccent,
-            background = colorBg,
-            onBackground = colorText,
+            background = ColorBg,
+            onBackground = ColorText,
             surface = c.surface,
-            onSurface = colorText,
+            onSurface = ColorText,
             surfaceVariant = c.surface,
-            onSurfaceVariant = colorText.copy(alpha = 0.75f),
-            outline = colorText.copy(alpha = 0.45f),
-            outlineVariant = colorText.copy(alpha = 0.22f),
+            onSurfaceVariant = ColorText.copy(alpha = 0.75f),
+            outline = ColorText.copy(alpha = 0.45f),
+            outlineVariant = ColorText.copy(alpha = 0.22f),
             error = errorRose,
             onError = Color.White
         )
@@ -57,11 +57,11 @@ fun NexoTheme(themeColor: String? = null, content: @Composable () -> Unit) {
 }
 
 /**
- * Both gradient stops are colorBg, so this draws a flat fill while staying a Brush.
+ * Both gradient stops are ColorBg, so this draws a flat fill while staying a Brush.
  */
 @Composable
 fun nexoBackgroundBrush(): Brush =
-    Brush.linearGradient(listOf(colorBg, colorBg))
+    Brush.linearGradient(listOf(ColorBg, ColorBg))
 
 fun Modifier.nexoBackground(brush: Brush): Modifier = this
     .background(brush)
