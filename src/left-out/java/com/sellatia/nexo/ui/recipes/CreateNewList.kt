@@ -1,6 +1,8 @@
 package com.sellatia.nexo.ui.recipes
 
 import androidx.compose.runtime.MutableState
+import com.sellatia.nexo.AppContainer
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Creates the list and adds the recipe's ingredients
@@ -8,9 +10,9 @@ import androidx.compose.runtime.MutableState
  * `error`, `ingredientNames`, `step`).
  */
 private class CreateNewList(
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val newListName: MutableState<String>,
-    private val container: com.sellatia.nexo.AppContainer,
+    private val container: AppContainer,
     private val isSubmitting: MutableState<Boolean>,
     private val error: MutableState<String>,
     private val ingredientNames: List<String>,

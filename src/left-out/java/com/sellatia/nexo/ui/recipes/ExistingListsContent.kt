@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -17,8 +18,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import com.sellatia.nexo.AppContainer
+import com.sellatia.nexo.data.models.ListSummaryDto
 import com.sellatia.nexo.ui.theme.surfaceWhite5
 import com.sellatia.nexo.ui.theme.textPrimary
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * One tappable row per existing list.
@@ -27,19 +31,19 @@ import com.sellatia.nexo.ui.theme.textPrimary
  * `error`, `step`).
  */
 private class ExistingListsContent(
-    private val lists: List<com.sellatia.nexo.data.models.ListSummaryDto>,
+    private val lists: List<ListSummaryDto>,
     private val isSubmitting: MutableState<Boolean>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val container: com.sellatia.nexo.AppContainer,
+    private val scope: CoroutineScope,
+    private val container: AppContainer,
     private val ingredientNames: List<String>,
     private val error: MutableState<String>,
     private val step: MutableState<SheetStep>,
-) : (androidx.compose.foundation.lazy.LazyListScope) -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * This parameter shadows the `scope` property, which is why the coroutine scope is reached
      * with a qualified `this` below.
      */
-    override fun invoke(scope: androidx.compose.foundation.lazy.LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // No key is given, so rows are tracked by position; an empty list shows no rows.
         scope.items(lists) { dto ->
             Row(
